@@ -1,0 +1,10 @@
+package com.weldevio.android.chargy;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Name of the app's C2D_MESSAGE permission, prefixed with the package name.
+         */
+        public static final String C2D_MESSAGE="com.weldevio.android.chargy.permission.C2D_MESSAGE";
+    }
+}

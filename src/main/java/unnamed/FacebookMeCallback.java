@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphObject;
+import com.weldevio.android.chargy.core.StoredParam;
+import com.weldevio.android.chargy.tools.DataHandler;
+
+import org.dorvovik.ads.Utils;
+
+/**
+ * Stores the user's link, name and gender from a Facebook "me" response.
+ */
+public final class FacebookMeCallback implements Request.Callback {
+
+	@Override
+	public final void onCompleted(final Response response) {
+		
+		Utils.log(" Facebook Response :", response.toString());
+		
+		final GraphObject go = response.getGraphObject();
+		if (go != null)
+		{
+			// Only properties that are present are stored, so earlier values are kept otherwise.
+			if (go.getProperty("link")!=null) {
+			StoredParam.$FB_LINK.store(go.getProperty("link").toString());
+			}
+			if (go.getProperty("name")!=null) {
+			StoredParam.$FB_USRNAME.store(go.getProperty("name").toString());
+			}
+			if (go.getProperty("gender")!=null) {
+			StoredParam.$FB_GENDER.store(go.getProperty("gender").toString());
+			}
+			
+			// Syncs only when a graph object was returned.
+			DataHandler.synchroniseData(true);
+		}
+	}
+}
