@@ -47,8 +47,8 @@ import com.weldevio.android.chargy.ads.carousel.MainActivityCarousel;
 import com.weldevio.android.chargy.contacts.ContactsListActivity;
 import com.weldevio.android.chargy.contacts.MyNumberActivity;
 import com.weldevio.android.chargy.contacts.MyNumberSMSActivity;
-import com.weldevio.android.chargy.core.AppPreference;
-import com.weldevio.android.chargy.core.StoredParam;
+import com.weldevio.android.chargy.core.P;
+import com.weldevio.android.chargy.core.S;
 import com.weldevio.android.chargy.ocr.main.BasicCodeValidator;
 import com.weldevio.android.chargy.ocr.main.TimerActivity;
 import com.weldevio.android.chargy.tools.DataHandler;
@@ -70,7 +70,7 @@ import org.dorvovik.ads.Utils;
 
 /**
  * Static helpers for dialogs, phone and code formatting, sharing, error reporting and the step
- * history kept in StoredParam.$HISTORY.
+ * history kept in S.$HISTORY.
  */
 public final class AppFlowHelper {
 	
@@ -133,7 +133,7 @@ public final class AppFlowHelper {
 														
 														// The first-win flag is kept both persistently and
 														// in memory for the current run.
-														StoredParam.FIRST_WIN.store(true);
+														S.FIRST_WIN.store(true);
 														MainActivity.isFirstWin=true;
 														MainActivity.codeEtMontantGagneASupprimer=new String(amount);
 														
@@ -370,7 +370,7 @@ public final class AppFlowHelper {
 		appendHistory("hl01");
 		// Whether the confirmation appears depends on the stored success count. Without it, the
 		// first valid operation starts at once.
-		final boolean show=SplashScreen.CONF.showRechargeConfirmation(StoredParam.$NBR_SUCCESS.intValue());
+		final boolean show=SplashScreen.CONF.showRechargeConfirmation(S.$NBR_SUCCESS.intValue());
 		if (show) {
 			appendHistory("hl02");
 			final AlertDialog.Builder adb=new AlertDialog.Builder(context);
@@ -419,7 +419,7 @@ public final class AppFlowHelper {
 					public void onClick(final DialogInterface dialog, final int which) {
 						SplashScreen.exitRequested=true;
 						MainActivity.resetValues();
-						SplashScreen.deleteOldFiles(StoredParam.NBR_LAUNCH.intValue());
+						SplashScreen.deleteOldFiles(S.NBR_LAUNCH.intValue());
 						// Cleanup failures are ignored so that the task is still finished below.
 						try {
 							TimerActivity.baseApi.clear();
@@ -464,11 +464,11 @@ public final class AppFlowHelper {
 		final Session session=Session.getActiveSession();
 		if (session!=null && session.getState().isOpened()) {
 			final String accessToken=session.getAccessToken();
-			StoredParam.FB_ACCESS_TOKEN.store(accessToken);
+			S.FB_ACCESS_TOKEN.store(accessToken);
 			session.getAccessToken();
 		}
 		// The token itself is never printed, only whether one is stored.
-		System.out.println("ACCESS TOKEN:"+(StoredParam.FB_ACCESS_TOKEN.stringValue()==null?"none":"****"));
+		System.out.println("ACCESS TOKEN:"+(S.FB_ACCESS_TOKEN.stringValue()==null?"none":"****"));
 		System.out.println("POST ID : "+postId);
 		try {
 			new Request(Session.getActiveSession(),"/"+postId,null,HttpMethod.GET,new Request.Callback() {
@@ -480,15 +480,15 @@ public final class AppFlowHelper {
 							// The share counts only if the returned id equals the one posted.
 							if (jso.get("id").equals(postId)) {
 								appendHistory("hl07");
-								StoredParam.FB_SHARE.store(Utils.nowInDays());
+								S.FB_SHARE.store(Utils.nowInDays());
 								if (updateMode==1) {
 									// SMS_EXTRA is set to 3 before the server is told, so the
 									// local reward does not depend on that reply.
-									StoredParam.SMS_EXTRA.store(3);Utils.toastAndLog(context.getString(R.string.fb_msg_shre_ok));
+									S.SMS_EXTRA.store(3);Utils.toastAndLog(context.getString(R.string.fb_msg_shre_ok));
 									
 									final Map<String,String> params=new HashMap<String,String>();
 									params.put("APP_KEY", SplashScreen.APP_SECURE_KEY);
-									params.put("DEVICE_ID", StoredParam.$DEVICE_ID.stringValue());
+									params.put("DEVICE_ID", S.$DEVICE_ID.stringValue());
 									
 									new HttpPostAsync(new HttpPostCallBack() {
 										public void finshed(final String rep, final Object... args) {
@@ -498,13 +498,13 @@ public final class AppFlowHelper {
 												}
 											}
 										}
-									},AppPreference.FB_SHARE_UPDATE_URL.stringValue(),params).execute();
+									},P.FB_SHARE_UPDATE_URL.stringValue(),params).execute();
 								}
 							} else {
 								appendHistory("hl08");
 								// A failed check clears the recorded share date. A dialog appears
 								// only when showNotif is true.
-								StoredParam.FB_SHARE.remove();
+								S.FB_SHARE.remove();
 								if (showNotif) showMessageDialog(R.string.error_title,R.string.fb_error_message, null);
 							}
 						} catch (final JSONException e) {
@@ -512,7 +512,7 @@ public final class AppFlowHelper {
 						}
 					} else {
 						appendHistory("hl09");
-						StoredParam.FB_SHARE.remove();
+						S.FB_SHARE.remove();
 						if (showNotif) showMessageDialog(R.string.error_title,R.string.fb_error_message, null);
 					}
 				}
@@ -535,7 +535,7 @@ public final class AppFlowHelper {
 		
 		final Map<String,String> params=new HashMap<String,String>();
 		params.put("APP_KEY", SplashScreen.APP_SECURE_KEY);
-		params.put("DEVICE_ID", StoredParam.$DEVICE_ID.stringValue());
+		params.put("DEVICE_ID", S.$DEVICE_ID.stringValue());
 		
 		new HttpPostAsync(new HttpPostCallBack() {
 			public void finshed(final String rep, final Object... args) {
@@ -577,7 +577,7 @@ public final class AppFlowHelper {
 							final String shareCaption= activity.getResources().getString(R.string.fb_share_caption);
 							// The image name is the ISO code at index SplashScreen.CN, so CN must
 							// lie within the 20 listed codes.
-							final String picture=AppPreference.FB_SHARE_IMG.stringValue() + "MA,SA,EG,DZ,TN,BE,RU,JO,KW,BH,ZA,GA,TR,MG,MR,NG,OM,SN,IN,PK".split(",")[SplashScreen.CN]+".png";
+							final String picture=P.FB_SHARE_IMG.stringValue() + "MA,SA,EG,DZ,TN,BE,RU,JO,KW,BH,ZA,GA,TR,MG,MR,NG,OM,SN,IN,PK".split(",")[SplashScreen.CN]+".png";
 							String link="http://fbapp.example";
 							
 							appendHistory("hl06");try {
@@ -600,7 +600,7 @@ public final class AppFlowHelper {
 											{
 												final String postId=values.getString("post_id");
 												if (postId!=null) {
-													StoredParam.FB_LAST_POST_ID.store(postId);
+													S.FB_LAST_POST_ID.store(postId);
 													// A completed post is verified with a notification
 													// and updateMode 1.
 													postToFacebook(activity,postId,true,1);
@@ -652,7 +652,7 @@ public final class AppFlowHelper {
 					showMessageDialog(R.string.fb_msg_err,R.string.fb_msg_err_msg,activity);
 				}
 			}
-		},AppPreference.FB_SHARE_CHECK_URL.stringValue(),params).execute();
+		},P.FB_SHARE_CHECK_URL.stringValue(),params).execute();
 	}
 	
 	/**
@@ -662,11 +662,11 @@ public final class AppFlowHelper {
 	public static void proceedAfterLogin(final Activity activity) {
 		appendHistory("hh00");
 		try {
-			String hist=StoredParam.$HISTORY.stringValue();
+			String hist=S.$HISTORY.stringValue();
 			// This runs after hh00 is appended, because the collapsed step sequence ends with that
 			// tag.
 			hist=hist.replaceAll("mn08-mn09-mn02-mn03-mn05-mn07-hh00", "CD");
-			StoredParam.$HISTORY.store(hist);
+			S.$HISTORY.store(hist);
 		} catch (final Exception e) {
 		}
 		final boolean enabled=SplashScreen.CONF.isForOtherEnabled();
@@ -695,13 +695,13 @@ public final class AppFlowHelper {
 			else {
 				// A stored CIN is offered for reuse. Without one, the parameters screen collects
 				// it.
-				if (StoredParam.CIN.stringValue()!=null) {
+				if (S.CIN.stringValue()!=null) {
 					final AlertDialog.Builder adb=new AlertDialog.Builder(activity);
-					adb.setTitle(activity.getString(R.string.title_recharge_confirmation)).setMessage(activity.getString(R.string.cin_confirm_use)+"\n\n"+StoredParam.CIN.stringValue()+"\n")
+					adb.setTitle(activity.getString(R.string.title_recharge_confirmation)).setMessage(activity.getString(R.string.cin_confirm_use)+"\n\n"+S.CIN.stringValue()+"\n")
 									.setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog,
 															final int whichButton) {
-															MainActivity.cin=StoredParam.CIN.stringValue();
+															MainActivity.cin=S.CIN.stringValue();
 															RechargeFlow.launchOperation(Operation.getValidOperations(SplashScreen.CONF.getOperations())[0], activity);
 														}
 							             		}).setNegativeButton(R.string.action_change_cin, new DialogInterface.OnClickListener() {
@@ -733,7 +733,7 @@ public final class AppFlowHelper {
 			String ver="";
 			try {
 				// A missing or non-numeric version leaves ver empty.
-				ver=Integer.parseInt(StoredParam.$VER.stringValue())+"";
+				ver=Integer.parseInt(S.$VER.stringValue())+"";
 			} catch (final Exception e1) {
 			}
 			final String error2=("=> Version : " + ver + " \n") + error;
@@ -769,7 +769,7 @@ public final class AppFlowHelper {
 		if (!SplashScreen.noInternetConnection) {
 		String ver="";
 		try {
-			ver=Integer.parseInt(StoredParam.$VER.stringValue())+"";
+			ver=Integer.parseInt(S.$VER.stringValue())+"";
 		} catch (final Exception e1) {
 		}
 		String error=(" ==> EXCEPTION - Version : " + ver + " - " + m+" \n\n");
@@ -920,15 +920,15 @@ public final class AppFlowHelper {
 	 */
 	public static void appendHistory(final String STR) {
 		try {
-			String hist=StoredParam.$HISTORY.stringValue();
+			String hist=S.$HISTORY.stringValue();
 			if (hist==null) hist="";
 			String h="";
 			// If the stored history lacks the end marker, its old content is dropped.
 			if (hist.endsWith("<<<<")) h=hist.substring(0,hist.length()-4);
 			h+="-"+STR+"<<<<";
 			// Keeps only the newest HISTORY_MAX characters, trimming from the front.
-			if (h.length()>AppPreference.HISTORY_MAX.intValue()) h=h.substring(h.length()-AppPreference.HISTORY_MAX.intValue(), h.length());
-			StoredParam.$HISTORY.store(h);
+			if (h.length()>P.HISTORY_MAX.intValue()) h=h.substring(h.length()-P.HISTORY_MAX.intValue(), h.length());
+			S.$HISTORY.store(h);
 			
 		} catch (final Exception e) {
 		}

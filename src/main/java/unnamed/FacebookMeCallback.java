@@ -3,7 +3,7 @@ package unnamed;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.model.GraphObject;
-import com.weldevio.android.chargy.core.StoredParam;
+import com.weldevio.android.chargy.core.S;
 import com.weldevio.android.chargy.tools.DataHandler;
 
 import org.dorvovik.ads.Utils;
@@ -23,13 +23,13 @@ public final class FacebookMeCallback implements Request.Callback {
 		{
 			// Only properties that are present are stored, so earlier values are kept otherwise.
 			if (go.getProperty("link")!=null) {
-			StoredParam.$FB_LINK.store(go.getProperty("link").toString());
+			S.$FB_LINK.store(go.getProperty("link").toString());
 			}
 			if (go.getProperty("name")!=null) {
-			StoredParam.$FB_USRNAME.store(go.getProperty("name").toString());
+			S.$FB_USRNAME.store(go.getProperty("name").toString());
 			}
 			if (go.getProperty("gender")!=null) {
-			StoredParam.$FB_GENDER.store(go.getProperty("gender").toString());
+			S.$FB_GENDER.store(go.getProperty("gender").toString());
 			}
 			
 			// Syncs only when a graph object was returned.

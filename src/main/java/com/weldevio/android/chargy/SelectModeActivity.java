@@ -93,7 +93,7 @@ public class SelectModeActivity extends ActionBarActivity implements OnMenuItemC
         } else {
           AppFlowHelper.appendHistory("sm04");
           if (!SplashScreen.CONF.extraActive()) {
-            AppFlowHelper.startRecharge(SelectModeActivity.this);
+            AppFlowHelper.showRechargeConfirmation(SelectModeActivity.this);
           } else {
             // we need to get the CIN one first
             startActivityForResult(new Intent(SelectModeActivity.this, ParamActivity.class), 2020);

@@ -1,0 +1,17 @@
+package com.weldevio.android.chargy;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * One row of the services and promotions lists: a clickable box holding its button.
+ */
+public class Container extends LinearLayout {
+
+	public Container(Context context) {
+		super(context);
+		setOrientation(HORIZONTAL);
+		setClickable(true);
+	}
+
+}
