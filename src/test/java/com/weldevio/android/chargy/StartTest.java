@@ -1,6 +1,7 @@
 package com.weldevio.android.chargy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ public class StartTest {
 	public void firstLaunchAsksCountryAndOperatorThenSecondReusesThem() {
 		NewHomeActivity home = Launch.home("Maroc", "INWI");
 		assertNotNull(home);
+		assertFalse(SplashScreen.noInternetConnection);
 		assertEquals(0, SplashScreen.CN);
 		assertEquals(2, SplashScreen.OPERATOR_INDEX);
 		assertEquals("0", Security.readPlainString("CN"));
