@@ -28,10 +28,9 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	public void Init(Context context) {
 		folder = new File(context.getFilesDir(), "errors");
 		folder.mkdirs();
-		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ErrorReporter)) {
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ErrorReporter))
 			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
-		}
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.util.Date;
 import java.util.SortedMap;
 
 /**
@@ -77,11 +76,11 @@ public class Ad {
 	}
 
 	/**
-	 * True once its period ended more than the given number of days ago; bundled ads stay.
+	 * True once its period ended more than a week ago (Utils.apres1SemaineDeTo); bundled ads stay.
+	 * Callers pass the launch count, which this rule does not need.
 	 */
-	public boolean shouldBeDeleted(int days) {
-		Date end = Utils.toDate(to);
-		return getLocalImage() != null && end != null && new Date().getTime() - end.getTime() > days * 24L * 3600 * 1000;
+	public boolean shouldBeDeleted(int nbrLaunch) {
+		return getLocalImage() != null && Utils.apres1SemaineDeTo(to);
 	}
 
 }

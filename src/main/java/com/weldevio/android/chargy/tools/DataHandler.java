@@ -14,7 +14,8 @@ import org.apache.common.HttpPostCallBack;
  */
 public final class DataHandler {
 
-	private static boolean syncing = false;
+	/** The sync under way: one still in HttpPostAsync.runningTasks, which each splash start empties. */
+	private static HttpPostAsync syncing = null;
 
 	private DataHandler() {
 	}
@@ -28,19 +29,18 @@ public final class DataHandler {
 	 */
 	public static void synchroniseData(boolean force) {
 		final List<S> params = S.getParamsToSendAndSave();
-		if (params == null || (syncing && !force))
+		if (params == null || (!force && HttpPostAsync.runningTasks.contains(syncing)))
 			return;
-		syncing = true;
-		new HttpPostAsync(new HttpPostCallBack() {
+		syncing = new HttpPostAsync(new HttpPostCallBack() {
 			@Override
 			public void finshed(String reply, Object... args) {
-				syncing = false;
 				if (reply != null && reply.trim().equals("OK")) {
 					for (S param : params)
 						param.moveFromQueue();
 				}
 			}
-		}, P.URL_STORE_REMOTE.stringValue(), S.getParamsToSendAsUrlParams(params)).execute();
+		}, P.URL_STORE_REMOTE.stringValue(), S.getParamsToSendAsUrlParams(params));
+		syncing.execute();
 	}
 
 }
