@@ -44,11 +44,13 @@ public final class StubServer {
 
 	private final Map<String, Handler> handlers = new LinkedHashMap<>();
 	private final HttpServer http;
+	private final ProxyFront front;
 
 	private StubServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
 		http.start();
+		front = new ProxyFront(port, http.getAddress().getPort());
 	}
 
 	/** Starts the server on the port of -Dstub.port (18080 by default). */
@@ -63,6 +65,7 @@ public final class StubServer {
 	}
 
 	public void stop() {
+		front.stop();
 		http.stop(0);
 	}
 
@@ -80,6 +83,7 @@ public final class StubServer {
 			decode(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
 			Handler handler = handlers.get(host);
 			byte[] body = handler == null ? null : handler.answer(uri.getPath(), params);
+			exchange.getResponseHeaders().set("Content-Type", uri.getPath().endsWith(".png") ? "image/png" : "text/plain; charset=UTF-8");
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
 				OutputStream out = exchange.getResponseBody();
