@@ -29,11 +29,11 @@ public class KeyBoardFragment extends Fragment{
 	private LinearLayout view;
 
 	/**
-	 * Each key types its index in this array, so index 0 types "0" and index 1 types "1". Index 10
-	 * types "+" and index 11 deletes. Reordering changes what every key enters.
+	 * Each key types its index in this array, so b0..b9 type "0".."9". Index 10 (btnr)
+	 * types "+" and index 11 (del) deletes. Reordering changes what every key enters.
 	 */
-	private int[] buttonIds = {R.id.btnr,R.id.b7,R.id.b8,R.id.b9,R.id.b4,R.id.b5,R.id.b6,R.id.b1,R.id.b2,R.id.b3,
-	                             R.id.b0,R.id.del};
+	private int[] buttonIds = {R.id.b0,R.id.b1,R.id.b2,R.id.b3,R.id.b4,R.id.b5,R.id.b6,R.id.b7,R.id.b8,R.id.b9,
+	                             R.id.btnr,R.id.del};
 	EditText numberTxt;
 	Button validate;
 
