@@ -1,6 +1,7 @@
 package com.weldevio.android.chargy;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 /**
@@ -12,6 +13,12 @@ public class Container extends LinearLayout {
 		super(context);
 		setOrientation(HORIZONTAL);
 		setClickable(true);
+	}
+
+	/** Taps on the button it holds go to the row, whose click listener acts. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return true;
 	}
 
 }

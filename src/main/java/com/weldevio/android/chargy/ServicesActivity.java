@@ -210,13 +210,13 @@ public class ServicesActivity extends ActionBarActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 7777 is the result of the call started in doOperation and leads to the success screen.
-		// 8888 continues only once a contact number has been selected.
+		// 8888 continues once a contact number has been selected or a parameter typed.
 		if (requestCode == 7777) {
 			Intent i = new Intent(ServicesActivity.context,
 					SuccessActivity.class);
 			((Activity) ServicesActivity.context).startActivityForResult(i,
 					2005);
-		} else if (requestCode == 8888 && MainActivity.selectedContactNumber != null) {
+		} else if (requestCode == 8888 && (MainActivity.selectedContactNumber != null || !"".equals(MainActivity.extraNumberService))) {
 			if (hasExtraParam) {
 				Intent selectContactServiceParamIntent = new Intent(
 						ServicesActivity.this, ServiceParamActivity.class);
@@ -253,6 +253,7 @@ public class ServicesActivity extends ActionBarActivity implements
 		}
 		// Only the first N and E are replaced. For example, *123*N*E# with 0612345678 and 5
 		// becomes *123*0612345678*5#. The pattern is reloaded from the operation on the next tap.
+		if (MainActivity.selectedContactNumber != null)
 		currentPattern = currentPattern.replaceFirst("N",
 				MainActivity.selectedContactNumber);
 

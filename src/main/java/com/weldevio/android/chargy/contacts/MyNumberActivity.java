@@ -125,6 +125,8 @@ public class MyNumberActivity extends ActionBarActivity {
 		validate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				S.$USR_MOBILE.store(AppFlowHelper.formatMobileNumber(numberTxt.getText().toString()));
+				finish();
 			}
 		});
 
