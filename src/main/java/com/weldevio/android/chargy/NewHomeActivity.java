@@ -121,6 +121,9 @@ public class NewHomeActivity extends ActionBarActivity implements PopupMenu.OnMe
 				Intent newIntent = new Intent(NewHomeActivity.this, SMSActivity.class);
 				((Activity) context).startActivity(newIntent);
 			}
+		} else if (3000 == requestCode) {
+			// The recharge call (RechargeFlow in call mode) leads to the success screen.
+			startActivityForResult(new Intent(this, SuccessActivity.class), 2005);
 		}
 	}
 
