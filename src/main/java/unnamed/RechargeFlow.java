@@ -251,7 +251,7 @@ public final class RechargeFlow
       AppFlowHelper.appendHistory("al08");
       command = operation.getForOtherPattern().replaceFirst("C", MainActivity.codeRecharge).replaceFirst("N", MainActivity.selectedContactNumber);
     } else {
-      command = operation.getPattern().replaceFirst("C", MainActivity.codeRecharge).replaceFirst("N", MainActivity.selectedContactNumber);
+      command = operation.getPattern().replaceFirst("C", MainActivity.codeRecharge);
     }
 
     if (MainActivity.cin != null) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.weldevio.android.chargy.ocr.main.HelperBrowser;
 import com.weldevio.android.chargy.ocr.main.onCameraAutoFocusSuccess;
 
 import java.io.IOException;
@@ -65,7 +64,6 @@ public final class CameraManager {
 			camera.release();
 			camera = null;
 		}
-		HelperBrowser.FOCUS_EN_COURS = false;
 	}
 
 }

@@ -114,12 +114,11 @@ public class TimerActivity extends Activity implements onCameraAutoFocusSuccess,
 	}
 
 	/**
-	 * One frame is read at a time; frames that come while one is read, or while the camera
-	 * focuses, are skipped.
+	 * One frame is read at a time; frames that come while one is read are skipped.
 	 */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		if (busy || done || HelperBrowser.FOCUS_EN_COURS) {
+		if (busy || done) {
 			return;
 		}
 		busy = true;
