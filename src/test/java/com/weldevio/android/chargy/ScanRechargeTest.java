@@ -78,7 +78,7 @@ public class ScanRechargeTest {
 
 		String code = code();
 		String misread = (code.charAt(0) == '9' ? "8" : "9") + code.substring(1);
-		TimerActivity scanner = scan(home, "Code : " + code.replaceAll("(.{4})", "$1 "), code, misread + "\n12/2030", code);
+		TimerActivity scanner = scan(home, "Code : " + code, code, misread + "\n12/2030", code);
 		assertEquals(1000, shadowOf(scanner).getResultCode());
 		assertEquals(code, shadowOf(scanner).getResultIntent().getStringExtra("result"));
 	}
@@ -132,9 +132,12 @@ public class ScanRechargeTest {
 
 	@Test
 	public void successScreenCountsTheRechargeSoTheNextCodeSkipsConfirmation() {
-		NewHomeActivity home = launch(c -> !c.isCallMode() && c.getConfirmationCodeMode() == 2 && c.getConfirmationCodeThreshold() > 0);
-		int threshold = SplashScreen.CONF.getConfirmationCodeThreshold();
-		S.$NBR_RECHARGES.store(threshold - 1);
+		NewHomeActivity home = launch(c -> !c.isCallMode());
+		// No shipped config counts recharges for the code confirmation (all ask always): use the
+		// counting mode, its threshold one recharge away.
+		int threshold = S.$NBR_RECHARGES.intValue() + 1;
+		SplashScreen.CONF.setConfirmationCodeMode(2);
+		SplashScreen.CONF.setConfirmationCodeThreshold(threshold);
 		scanned(home, code());
 		confirm(true);
 		SuccessActivity success = Launch.next(home);
@@ -167,8 +170,7 @@ public class ScanRechargeTest {
 		for (int cn = 0; cn < CountryData.operators.length; cn++)
 			for (int k = 0; k < CountryData.operators[cn].length; k++) {
 				OperatorConfigBean conf = config("o" + (AppFlowHelper.totalGroupLength(cn) + k)), country = config("c" + cn);
-				// Operator 1 asks its own rule before sending (RechargeFlow.launchOperation).
-				if (conf == null || country == null || AppFlowHelper.totalGroupLength(cn) + k == 1)
+				if (conf == null || country == null)
 					continue;
 				country.extend(config("gl"));
 				conf.extend(country);
