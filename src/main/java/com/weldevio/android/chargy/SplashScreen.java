@@ -753,4 +753,13 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 		active = false;
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The gift card's recharge call (RechargeFlow in call mode) leads to the success screen.
+		if (3000 == requestCode) {
+			startActivityForResult(new Intent(this, SuccessActivity.class), 2005);
+		}
+	}
+
 }

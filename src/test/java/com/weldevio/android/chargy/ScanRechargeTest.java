@@ -153,6 +153,18 @@ public class ScanRechargeTest {
 	}
 
 	@Test
+	public void giftCardOfferedAtStartIsSentAndCounted() {
+		launch(c -> !c.isCallMode());
+		S.GIFT_CARDS.store(code() + ";20");
+		SplashScreen splash = Launch.splash(null, null);
+		click(DialogInterface.BUTTON_POSITIVE);
+		confirm(false);
+		assertSent(code());
+		Launch.next(splash);
+		assertEquals(1, S.$NBR_RECHARGES.intValue());
+	}
+
+	@Test
 	public void refusedCodeIsNotReadAgainByTheRescan() {
 		NewHomeActivity home = launch(c -> c.showCodeConfirmation(0));
 		shadowOf(home).callOnActivityResult(6666, Activity.RESULT_CANCELED, null);
