@@ -64,7 +64,7 @@ public class ScanRechargeTest {
 
 	@Test
 	public void rechargeButtonLeadsThroughTheCarouselToTheScannerThatReadsTheCode() {
-		NewHomeActivity home = launch(c -> true);
+		NewHomeActivity home = Launch.home("Maroc", "IAM");
 		home.findViewById(R.id.homeRecharge).performClick();
 		MainActivityCarousel carousel = Launch.next(home);
 		for (int page = SplashScreen.carosel.length; page > 0; page--) {
@@ -110,7 +110,7 @@ public class ScanRechargeTest {
 	@Test
 	public void thirdRefusalOpensTheCorrectionWhoseCodeIsSent() {
 		NewHomeActivity home = launch(c -> !c.isCallMode() && c.showCodeConfirmation(0));
-		BasicCodeValidator.getInstance();
+		BasicCodeValidator.getInstance(); // made by the scanner, which ran before a code comes back
 		String code = code();
 		for (int refusal = 1; refusal <= 2; refusal++) {
 			scanned(home, code);
