@@ -3,13 +3,13 @@
 # target/resources.ap_, and builds the native library into target/lib. Argument: java.home.
 set -e
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/lib
+mkdir -p $T/classes $T/test-libs $T/generated-sources/r $T/lib
 res=(-S src/main/res)
 pkgs=()
 for aar in $T/aars/*.aar $T/testaars/*.aar; do
 	d=${aar%.aar}
 	[ -d "$d" ] || unzip -qo "$aar" -d "$d"
-	case "$aar" in $T/testaars/*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+	case "$aar" in $T/testaars/*) out=$T/test-libs ;; *) out=$T/classes ;; esac
 	[ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
 	if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
 		res+=(-S "$d/res")

@@ -49,7 +49,7 @@ public class ParamActivity extends ActionBarActivity implements OnMenuItemClickL
     Utils.internetOk();
     setContentView(R.layout.parma_input);
 
-    AppFlowHelper.showExitDialog(this);
+    AppFlowHelper.setupCustomActionBar(this);
 
     this.editCIN = (EditText) findViewById(R.id.rechargePINField);
     editCIN.setText(S.CIN.stringValue());

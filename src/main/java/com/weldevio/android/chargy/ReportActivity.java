@@ -35,7 +35,7 @@ public class ReportActivity extends ActionBarActivity implements OnMenuItemClick
     context = this;
     setContentView(R.layout.layout_report);
 
-    AppFlowHelper.showExitDialog(this);
+    AppFlowHelper.setupCustomActionBar(this);
 
     bugDetail = (EditText) findViewById(R.id.bugDetail);
 

@@ -86,7 +86,7 @@ public class SMSActivity extends ActionBarActivity implements OnMenuItemClickLis
     Utils.internetOk();
     setContentView(R.layout.layout_sms_input);
 
-    AppFlowHelper.showExitDialog(this);
+    AppFlowHelper.setupCustomActionBar(this);
 
     numberParam = (EditText) findViewById(R.id.smsToBeSent);
     numberParam.setSingleLine(false);

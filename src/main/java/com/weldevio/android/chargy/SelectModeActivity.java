@@ -62,7 +62,7 @@ public class SelectModeActivity extends ActionBarActivity implements OnMenuItemC
     context = this;
     Utils.internetOk();
     AppFlowHelper.appendHistory("sm01");
-    AppFlowHelper.showExitDialog(this);
+    AppFlowHelper.setupCustomActionBar(this);
 
     setContentView(R.layout.layout_selec_mode);
     btnChargeNormal = (Button) findViewById(R.id.btnCharge);

@@ -171,8 +171,6 @@ public class MenuServicesTest {
 		Intent open = menu(home, R.id.nh_menu_popup, "@report_title");
 		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, open).setup().get();
 		((EditText) report.findViewById(R.id.bugDetail)).setText("Le scanner ne lit rien");
-		// Online, as the internet probe finds when it reaches the stand-in server.
-		SplashScreen.noInternetConnection = false;
 		report.findViewById(R.id.btnSendReport).performClick();
 		assertTrue(server.requests.toString(), server.requests.contains("errors.chargy.example/report"));
 	}
