@@ -132,12 +132,10 @@ public class ScanRechargeTest {
 
 	@Test
 	public void successScreenCountsTheRechargeSoTheNextCodeSkipsConfirmation() {
-		NewHomeActivity home = launch(c -> !c.isCallMode());
-		// No shipped config counts recharges for the code confirmation (all ask always): use the
-		// counting mode, its threshold one recharge away.
-		int threshold = S.$NBR_RECHARGES.intValue() + 1;
-		SplashScreen.CONF.setConfirmationCodeMode(2);
-		SplashScreen.CONF.setConfirmationCodeThreshold(threshold);
+		// an operator whose code confirmation stops after a number of recharges
+		NewHomeActivity home = launch(c -> !c.isCallMode() && c.getConfirmationCodeMode() == 2);
+		int threshold = SplashScreen.CONF.getConfirmationCodeThreshold();
+		assertEquals(1, threshold - S.$NBR_RECHARGES.intValue());
 		scanned(home, code());
 		confirm(true);
 		SuccessActivity success = Launch.next(home);
