@@ -1,0 +1,161 @@
+package com.weldevio.android.chargy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.weldevio.android.chargy.core.P;
+import com.weldevio.android.chargy.core.S;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.common.HttpPostAsync;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.StubServer;
+import unnamed.AppFlowHelper;
+
+/** Facebook share check and login screen, confirmation SMS, rating dialog, notification screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+	private StubServer server;
+	private NewHomeActivity home;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start();
+		MainActivity.resetValues();
+		MainActivity.fragmentsMap.clear();
+		Session.setActiveSession(null);
+		home = Launch.home("Maroc", "IAM");
+		server.devices.computeIfAbsent(S.$DEVICE_ID.stringValue(), id -> new HashMap<>());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static CharSequence latestDialogTitle() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getTitle();
+	}
+
+	@Test
+	public void shareCheckAfterARecordedShareShowsTheLimitDialog() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("APP_KEY", SplashScreen.APP_SECURE_KEY);
+		params.put("DEVICE_ID", S.$DEVICE_ID.stringValue());
+		// the share update, as postToFacebook sends it once a post is verified
+		new HttpPostAsync(null, P.FB_SHARE_UPDATE_URL.stringValue(), params).execute();
+		AppFlowHelper.checkFacebookShare(home);
+		Launch.idle();
+		assertEquals(home.getString(R.string.fb_popup_max_title), latestDialogTitle());
+	}
+
+	@Test
+	public void shareCheckWithoutSessionOpensTheLoginScreenWhoseSkipClosesIt() {
+		AppFlowHelper.checkFacebookShare(home);
+		Launch.idle();
+		MainActivity main = Launch.next(home);
+		Launch.idle();
+		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.mainFragment);
+		assertTrue(shown instanceof LoginFragment);
+		shown.getView().findViewById(R.id.btnSkip).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	/** An SMS-DELIVER PDU from sender (alphanumeric address) with body, GSM 7-bit. */
+	private static byte[] pdu(String sender, String body) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] address = pack7(sender);
+		out.write(0);
+		out.write(0x04);
+		out.write((sender.length() * 7 + 3) / 4);
+		out.write(0xD0);
+		out.write(address, 0, address.length);
+		out.write(0);
+		out.write(0);
+		out.write(new byte[] { 0x52, 0x21, 0x61, 0x31, 0, 0, 0 }, 0, 7);
+		out.write(body.length());
+		byte[] text = pack7(body);
+		out.write(text, 0, text.length);
+		return out.toByteArray();
+	}
+
+	private static byte[] pack7(String s) {
+		byte[] packed = new byte[(s.length() * 7 + 7) / 8];
+		for (int i = 0; i < s.length(); i++) {
+			int bit = i * 7, c = s.charAt(i) & 0x7F;
+			packed[bit / 8] |= c << (bit % 8);
+			if (bit % 8 > 1)
+				packed[bit / 8 + 1] |= c >> (8 - bit % 8);
+		}
+		return packed;
+	}
+
+	/** A recharge was just sent (sendRecharge stores its time), then an SMS arrives. */
+	private static void receiveSmsAfterRecharge(String sender, String body) {
+		S.SENDING_TIME.store(System.currentTimeMillis());
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { pdu(sender, body) });
+		sms.putExtra("format", "3gpp");
+		RuntimeEnvironment.getApplication().sendBroadcast(sms);
+		Launch.idle();
+	}
+
+	private static String confirmationSender() {
+		return SplashScreen.CONF.getSmsConfirmationFrom().split(";")[0];
+	}
+
+	private static String confirmationText() {
+		return "Votre " + SplashScreen.CONF.getSmsConfirmationMsg().split(";")[0] + " est faite";
+	}
+
+	@Test
+	public void confirmationSmsCountsOnlyFromTheConfiguredSender() {
+		int before = S.$NBR_SUCCESS.intValue();
+		receiveSmsAfterRecharge("Inconnu", confirmationText());
+		assertEquals(before, S.$NBR_SUCCESS.intValue());
+		receiveSmsAfterRecharge(confirmationSender(), confirmationText());
+		assertEquals(before + 1, S.$NBR_SUCCESS.intValue());
+	}
+
+	@Test
+	public void ratingDialogNoThanksIsRemembered() {
+		receiveSmsAfterRecharge(confirmationSender(), confirmationText());
+		assertEquals(home.getString(R.string.rateTitle), latestDialogTitle());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Launch.idle();
+		assertTrue(S.RATE_NO_THANKS.booleanValue());
+		ShadowAlertDialog.reset();
+		receiveSmsAfterRecharge(confirmationSender(), confirmationText());
+		assertEquals(null, latestDialogTitle());
+	}
+
+	@Test
+	public void notificationScreenShowsTheGivenTitleAndMessage() {
+		Intent intent = new Intent(home, NotificationReceiverActivity.class).putExtra("title", "Promo").putExtra("message", "Double recharge ce soir");
+		NotificationReceiverActivity screen = Robolectric.buildActivity(NotificationReceiverActivity.class, intent).setup().get();
+		assertEquals("Promo", ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
+		assertEquals("Double recharge ce soir", ((TextView) screen.findViewById(R.id.alertMessage)).getText().toString());
+	}
+
+}
