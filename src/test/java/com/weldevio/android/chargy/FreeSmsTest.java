@@ -50,7 +50,7 @@ public class FreeSmsTest {
 		server.stop();
 	}
 
-	/** Home SMS button -> contact list in SMS mode -> (a contact picked) SMSActivity. */
+	/** Home SMS button -> contact list in SMS mode -> (a number picked) SMSActivity. */
 	private SMSActivity openSms() {
 		View button = home.findViewById(R.id.homeSMS);
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -58,7 +58,7 @@ public class FreeSmsTest {
 		Intent pick = shadowOf(home).getNextStartedActivity();
 		assertEquals(ContactsListActivity.class.getName(), pick.getComponent().getClassName());
 		assertTrue(ContactsListFragment.isSMS);
-		MainActivity.selectedContactNumber = "0612345678";
+		Launch.pickNumber(pick, "06 12 34 56 78");
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, null);
 		return Launch.next(home);
 	}

@@ -71,6 +71,15 @@ public final class Launch {
 		}
 	}
 
+	/** In the contact picker that intent opens, types the number on the keypad and validates. */
+	public static void pickNumber(Intent picker, String number) {
+		Activity contacts = Robolectric.buildActivity(com.weldevio.android.chargy.contacts.ContactsListActivity.class, picker).setup().get();
+		((android.widget.EditText) contacts.findViewById(R.id.text)).setText(number);
+		contacts.findViewById(R.id.validate).performClick();
+		if (!contacts.isFinishing())
+			throw new AssertionError("the picker did not close");
+	}
+
 	/** Starts the app and follows it to the home screen (through the first ad, if shown). */
 	public static NewHomeActivity home(String country, String operator) {
 		Activity screen = next(splash(country, operator));

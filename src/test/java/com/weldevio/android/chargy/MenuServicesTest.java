@@ -82,8 +82,7 @@ public class MenuServicesTest {
 		Operation op = clickService(services, true, true);
 		Intent picker = shadowOf(services).getNextStartedActivity();
 		assertEquals(ContactsListActivity.class.getName(), picker.getComponent().getClassName());
-		// The contact picker sets the chosen number, then closes.
-		MainActivity.selectedContactNumber = "0612345678";
+		Launch.pickNumber(picker, "06 12 34 56 78");
 		shadowOf(services).receiveResult(picker, Activity.RESULT_OK, null);
 		Intent paramIntent = shadowOf(services).getNextStartedActivity();
 		ServiceParamActivity param = Robolectric.buildActivity(ServiceParamActivity.class, paramIntent).setup().get();
