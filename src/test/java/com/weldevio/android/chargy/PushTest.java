@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.weldevio.android.chargy.core.S;
 
 import org.junit.After;
@@ -15,24 +11,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import stubs.StubServer;
 
-/** Push registration from the third launch, on a device that has Play services. */
+/** Push registration from the third launch (the device has Play services: robolectric.properties). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushTest.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class PushTest {
-
-	@Implements(GooglePlayServicesUtil.class)
-	public static class PlayServicesPresent {
-		@Implementation
-		public static int isGooglePlayServicesAvailable(Context context) {
-			return ConnectionResult.SUCCESS;
-		}
-	}
 
 	private StubServer server;
 
