@@ -7,34 +7,17 @@
  */
 package stubs;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class FacebookShare implements StubServer.Handler {
 
 	/** Recharges needed after a share before the next one. */
 	static final int RECHARGES_BETWEEN_SHARES = 3;
 
-	private static final Map<StubServer, FacebookShare> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
 	private final StubServer server;
-	/** The device's recharges at its last recorded share, by DEVICE_ID. */
-	private final Map<String, Integer> rechargesAtShare = new ConcurrentHashMap<>();
 
 	FacebookShare(StubServer server) {
 		this.server = server;
-		BY_SERVER.put(server, this);
-	}
-
-	/** The share handler of the given server (the SMS gateway asks it about claimed posts). */
-	static FacebookShare of(StubServer server) {
-		return BY_SERVER.get(server);
-	}
-
-	boolean hasShared(String device) {
-		return rechargesAtShare.containsKey(device);
 	}
 
 	@Override
@@ -46,10 +29,10 @@ final class FacebookShare implements StubServer.Handler {
 			return StubServer.text("UNKNOWN_ID");
 		int recharges = SmsGateway.number(server.devices.get(device).get("_NBR_SUCCESS"));
 		if ("/share/update".equals(path)) {
-			rechargesAtShare.put(device, recharges);
+			server.shares.put(device, recharges);
 			return StubServer.text("DONE");
 		}
-		Integer atShare = rechargesAtShare.get(device);
+		Integer atShare = server.shares.get(device);
 		int nb = atShare == null ? recharges : recharges - atShare;
 		int limit = atShare == null ? 0 : RECHARGES_BETWEEN_SHARES;
 		return StubServer.text("SHARE|" + nb + "|" + limit);

@@ -35,7 +35,7 @@ final class SmsGateway implements StubServer.Handler {
 		String msg = params.get("MSG") != null ? params.get("MSG") : params.get("MSGAR");
 		if (tel == null || tel.isEmpty() || msg == null || msg.isEmpty())
 			return StubServer.text("ERROR");
-		if (params.containsKey("URL_CHK") && !FacebookShare.of(server).hasShared(device))
+		if (params.containsKey("URL_CHK") && !server.shares.containsKey(device))
 			return StubServer.text("FRAUD");
 		if (number(params.get("EXTRA_CREDIT")) > 0)
 			return StubServer.text("SENT");

@@ -37,6 +37,8 @@ public final class StubServer {
 	/** The server's state, shared by its handlers. */
 	/** Each device's params as the data sync received them, by _DEVICE_ID. */
 	public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
+	/** Each device's confirmed recharges at its last recorded Facebook share, by DEVICE_ID. */
+	public final Map<String, Integer> shares = new ConcurrentHashMap<>();
 	/** Error reports received, in order. */
 	public final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<>());
 	/** Every request received: host + path. */
