@@ -60,14 +60,14 @@ public final class SHelper {
 	}
 
 	public static void remove(String name) {
-		Security.remove(name);
+		Security.storeEncodedString(name, null);
 	}
 
 	/**
 	 * Takes the queued twin of the param out of the queue, once the server has it.
 	 */
 	public static void moveFromQueue(String name) {
-		Security.remove(name.startsWith("$") ? "_" + name.substring(1) : name);
+		Security.storeEncodedString(name.startsWith("$") ? "_" + name.substring(1) : name, null);
 	}
 
 	public static void throwError(String message) {

@@ -49,10 +49,6 @@ public final class Security {
 		editor.commit();
 	}
 
-	public static void remove(String name) {
-		prefs.edit().remove("#" + name).commit();
-	}
-
 	private static final java.nio.charset.Charset UTF8 = java.nio.charset.Charset.forName("UTF-8");
 
 	private static byte[] mask(byte[] data) {
