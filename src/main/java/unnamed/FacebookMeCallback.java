@@ -9,7 +9,8 @@ import com.weldevio.android.chargy.tools.DataHandler;
 import org.dorvovik.ads.Utils;
 
 /**
- * Stores the user's link, name and gender from a Facebook "me" response.
+ * Stores the user's link, name and gender from a Facebook "me" response, and its day in
+ * FB_LAST_UPDATE.
  */
 public final class FacebookMeCallback implements Request.Callback {
 
@@ -32,6 +33,7 @@ public final class FacebookMeCallback implements Request.Callback {
 			S.$FB_GENDER.store(go.getProperty("gender").toString());
 			}
 			
+			S.FB_LAST_UPDATE.store(Utils.nowInDays());
 			// Syncs only when a graph object was returned.
 			DataHandler.synchroniseData(true);
 		}

@@ -53,7 +53,7 @@ public final class AppServers {
 	/**
 	 * /ads: the ads the app does not have yet. Each region (rg), country (cn) and operator (op) has
 	 * one first ad, shown from the server's today for 30 days; idxAR, idxAC and idxAO count those
-	 * the app already has (videos: none). /img/NAME.png and /share.png: a small PNG.
+	 * the app already has (videos: none). /img/NAME.png and /share/CC.png: a small PNG.
 	 */
 	static final class Content implements StubServer.Handler {
 		private final StubServer server;
@@ -64,7 +64,7 @@ public final class AppServers {
 
 		@Override
 		public byte[] answer(String path, Map<String, String> params) throws IOException {
-			if (path.equals("/share.png") || path.matches("/img/[A-Za-z0-9_]+\\.png"))
+			if (path.matches("/(img|share)/[A-Za-z0-9_]+\\.png"))
 				return png(path.hashCode());
 			if (!path.equals("/ads"))
 				return null;

@@ -16,6 +16,9 @@ final class Handlers {
 		server.register("data.chargy.example", new AppServers.Data(server));
 		server.register("sms.chargy.example", new SmsGateway(server));
 		server.register("fb.chargy.example", new FacebookShare(server));
+		FacebookServers facebook = new FacebookServers(server);
+		server.register("m.facebook.com", facebook::dialogs);
+		server.register("graph.facebook.com", facebook::graph);
 	}
 
 }

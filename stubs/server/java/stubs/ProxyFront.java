@@ -7,21 +7,34 @@
 package stubs;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 final class ProxyFront {
 
 	private interface Job {
 		void run() throws IOException;
 	}
+
+	/** The password build.sh gives the key store. */
+	private static final char[] PASSWORD = "stubpass".toCharArray();
+	private static SSLContext tls;
 
 	private final ServerSocket socket = new ServerSocket();
 
@@ -33,16 +46,45 @@ final class ProxyFront {
 			while (!socket.isClosed()) {
 				Socket client = socket.accept();
 				start(() -> {
+					Socket outer = client;
+					String first = line(client.getInputStream());
+					if (first != null && first.startsWith("CONNECT ")) {
+						for (String header = line(client.getInputStream()); header != null && !header.isEmpty(); header = line(client.getInputStream()))
+							;
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+						SSLSocket tls = (SSLSocket) tls().getSocketFactory().createSocket(client, null, client.getPort(), true);
+						tls.setUseClientMode(false);
+						outer = tls;
+						first = line(tls.getInputStream());
+					}
+					Socket from = outer;
 					Socket inner = new Socket("127.0.0.1", target);
-					start(() -> inner.getInputStream().transferTo(client.getOutputStream()), client, inner);
+					start(() -> inner.getInputStream().transferTo(from.getOutputStream()), from, inner);
 					try {
-						forward(client.getInputStream(), inner.getOutputStream());
+						InputStream head = new ByteArrayInputStream(first == null ? new byte[0] : (first + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+						forward(new SequenceInputStream(head, from.getInputStream()), inner.getOutputStream());
 					} finally {
 						inner.close();
 					}
 				}, client);
 			}
 		});
+	}
+
+	/** The TLS end for CONNECT, with the key of -Dstub.keyStore. */
+	private static synchronized SSLContext tls() throws IOException {
+		if (tls == null)
+			try (InputStream in = new FileInputStream(System.getProperty("stub.keyStore"))) {
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				keys.load(in, PASSWORD);
+				KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509");
+				factory.init(keys, PASSWORD);
+				tls = SSLContext.getInstance("TLS");
+				tls.init(factory.getKeyManagers(), null, null);
+			} catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
+		return tls;
 	}
 
 	void stop() {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's servers (internet probe, time, ads content, error reports, data sync,
- * free-SMS gateway, Facebook share check and update): one small HTTP server on this machine. The
- * JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<stub.port>) send every HTTP
- * call of the app here; the request's host picks the handler. Each answer is computed from the
+ * free-SMS gateway, Facebook share check and update, Facebook's own servers): one small HTTP server
+ * on this machine. The JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<stub.port>,
+ * and the https ones) send every HTTP and HTTPS call of the app here; the request's host picks the
+ * handler. Each answer is computed from the
  * request and the server's own state.
  */
 package stubs;
@@ -34,11 +35,27 @@ public final class StubServer {
 		byte[] answer(String path, Map<String, String> params) throws IOException;
 	}
 
+	/** An answer other than 200: a status with a body, or a redirect to a location. */
+	static final class Answer extends RuntimeException {
+		final int status;
+		final byte[] body;
+		final String location;
+
+		private Answer(int status, byte[] body, String location) {
+			super(null, null, false, false);
+			this.status = status;
+			this.body = body;
+			this.location = location;
+		}
+	}
+
 	/** The server's state, shared by its handlers. */
 	/** Each device's params as the data sync received them, by _DEVICE_ID. */
 	public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
 	/** Each device's confirmed recharges at its last recorded Facebook share, by DEVICE_ID. */
 	public final Map<String, Integer> shares = new ConcurrentHashMap<>();
+	/** The Facebook account that signs in at Facebook's login dialog: id, name, link, gender. */
+	public final Map<String, String> facebookAccount = new ConcurrentHashMap<>();
 	/** Error reports received, in order. */
 	public final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<>());
 	/** Every request received: host + path. */
@@ -84,9 +101,19 @@ public final class StubServer {
 			decode(uri.getRawQuery(), params);
 			decode(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
 			Handler handler = handlers.get(host);
-			byte[] body = handler == null ? null : handler.answer(uri.getPath(), params);
+			byte[] body;
+			int status;
+			try {
+				body = handler == null ? null : handler.answer(uri.getPath(), params);
+				status = body == null ? 404 : 200;
+			} catch (Answer answer) {
+				body = answer.body;
+				status = answer.status;
+				if (answer.location != null)
+					exchange.getResponseHeaders().set("Location", answer.location);
+			}
 			exchange.getResponseHeaders().set("Content-Type", uri.getPath().endsWith(".png") ? "image/png" : "text/plain; charset=UTF-8");
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
 			if (body != null) {
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
@@ -114,6 +141,14 @@ public final class StubServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
 		return out.toByteArray();
+	}
+
+	static Answer redirect(String location) {
+		return new Answer(302, null, location);
+	}
+
+	static Answer failure(int status, String body) {
+		return new Answer(status, text(body), null);
 	}
 
 	static byte[] text(String s) {

@@ -6,11 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.widget.LoginButton;
-
 /**
- * The Facebook login screen of MainActivity: the SDK's login button (MainActivity follows the
- * session it opens) and a skip button.
+ * The Facebook login screen of MainActivity: the SDK's login button (it opens the session from
+ * MainActivity, whose onActivityResult completes it and which follows it) and a skip button.
  */
 public class LoginFragment extends Fragment {
 
@@ -27,7 +25,6 @@ public class LoginFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_login, container, false);
-		((LoginButton) view.findViewById(R.id.authButton)).setFragment(this);
 		view.findViewById(R.id.btnSkip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -78,10 +78,9 @@ public class MainActivity extends ActionBarActivity {
 			if (S.FB_LAST_POST_ID.exist()) {
 				AppFlowHelper.postToFacebook(this, S.FB_LAST_POST_ID.stringValue(), false, 0);
 			}
-			// && binds tighter than ||. So a negative FB_LAST_UPDATE always refreshes /me, and
-			// zero never does. A positive day refreshes only after 10 days: last update on day 100
-			// refreshes from day 111.
-			if (S.FB_LAST_UPDATE.intValue() < 0 || S.FB_LAST_UPDATE.intValue() > 0 && Utils.nowInDays() > S.FB_LAST_UPDATE.intValue() + 10) {
+			// A missing FB_LAST_UPDATE (0) fetches /me; a stored day (FacebookMeCallback) refreshes
+			// only after 10 days: last update on day 100 refreshes from day 111.
+			if (S.FB_LAST_UPDATE.intValue() <= 0 || Utils.nowInDays() > S.FB_LAST_UPDATE.intValue() + 10) {
 				new Request(session, "/me", null, HttpMethod.GET, new FacebookMeCallback()).executeAsync();
 			}
 		}

@@ -24,9 +24,10 @@ public final class Launch {
 	private Launch() {
 	}
 
-	/** Runs every AsyncTask inline; call at the start of each test. */
+	/** Runs every AsyncTask (the Facebook SDK's too) inline; call at the start of each test. */
 	public static void inline() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		com.facebook.Settings.setExecutor(Runnable::run);
 	}
 
 	public static void idle() {

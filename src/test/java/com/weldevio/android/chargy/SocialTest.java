@@ -8,17 +8,23 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.LoginActivity;
 import com.facebook.Session;
-import com.weldevio.android.chargy.core.P;
 import com.weldevio.android.chargy.core.S;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.common.HttpPostAsync;
+import org.dorvovik.ads.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,17 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 import unnamed.AppFlowHelper;
 
-/** Facebook share check and login screen, confirmation SMS, rating dialog, notification screen. */
+/** Facebook sign-in, share, post check and login screen, confirmation SMS, rating dialog, notification screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
 	private StubServer server;
 	private NewHomeActivity home;
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() {
@@ -50,6 +59,11 @@ public class SocialTest {
 
 	@After
 	public void tearDown() {
+		// the SDK keeps its first application and its listeners for good: nothing may outlive the test
+		if (main != null)
+			main.pause().stop().destroy();
+		if (Session.getActiveSession() != null)
+			Session.getActiveSession().closeAndClearTokenInformation();
 		server.stop();
 	}
 
@@ -58,16 +72,78 @@ public class SocialTest {
 		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getTitle();
 	}
 
+	/** The browser's part for the latest dialog's WebView: the redirect its URL gets from the stand-in. */
+	private static String fetchRedirect(WebView web) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		assertEquals(302, connection.getResponseCode());
+		return connection.getHeaderField("Location");
+	}
+
+	private static WebView dialogWebView(View view) {
+		if (view instanceof WebView)
+			return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (dialogWebView(((ViewGroup) view).getChildAt(i)) != null)
+				return dialogWebView(((ViewGroup) view).getChildAt(i));
+		return null;
+	}
+
+	/** Hands url to the WebViewClient of the latest dialog's WebView, or the stand-in's redirect if null. */
+	private static void redirect(String url) throws IOException {
+		WebView web = dialogWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url != null ? url : fetchRedirect(web));
+		Launch.idle();
+	}
+
+	/**
+	 * Share -> Facebook without a session: the login screen's button signs in through the login
+	 * dialog, the session opens, and the share goes on to the feed dialog.
+	 */
+	private void signInFromShare() throws IOException {
+		server.facebookAccount.putAll(Map.of("id", "1001", "name", "Karim Alaoui", "link", "https://www.facebook.com/karim.alaoui", "gender", "male"));
+		// granted at install, as the system does for a normal permission that the manifest asks
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+		AppFlowHelper.checkFacebookShare(home);
+		Launch.idle();
+		main = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		Launch.idle();
+		main.get().findViewById(R.id.authButton).performClick();
+		Launch.idle();
+		Intent login = shadowOf(main.get()).getNextStartedActivity();
+		main.pause();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login);
+		shadowOf(controller.get()).setCallingPackage(home.getPackageName());
+		LoginActivity dialog = controller.setup().get();
+		redirect(null);
+		assertTrue(dialog.isFinishing());
+		shadowOf(main.get()).receiveResult(login, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		main.resume();
+		Launch.idle();
+	}
+
 	@Test
-	public void shareCheckAfterARecordedShareShowsTheLimitDialog() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("APP_KEY", SplashScreen.APP_SECURE_KEY);
-		params.put("DEVICE_ID", S.$DEVICE_ID.stringValue());
-		// the share update, as postToFacebook sends it once a post is verified
-		new HttpPostAsync(null, P.FB_SHARE_UPDATE_URL.stringValue(), params).execute();
+	public void facebookShareAfterSignInIsVerifiedRewardedAndRecorded() throws IOException {
+		signInFromShare();
+		assertEquals("Karim Alaoui", S.$FB_USRNAME.stringValue());
+		assertEquals("https://www.facebook.com/karim.alaoui", S.$FB_LINK.stringValue());
+		assertEquals(Utils.nowInDays(), S.FB_LAST_UPDATE.intValue());
+		redirect(null);
+		assertEquals(3, S.SMS_EXTRA.intValue());
+		assertTrue(server.shares.containsKey(S.$DEVICE_ID.stringValue()));
+		// the next share check counts from the recorded share: the limit dialog
 		AppFlowHelper.checkFacebookShare(home);
 		Launch.idle();
 		assertEquals(home.getString(R.string.fb_popup_max_title), latestDialogTitle());
+	}
+
+	@Test
+	public void facebookPostTheStandInNeverMadeGetsTheErrorDialogAndNoReward() throws IOException {
+		signInFromShare();
+		redirect("fbconnect://success?post_id=1001_999");
+		assertEquals(home.getString(R.string.error_title), latestDialogTitle());
+		assertEquals(0, S.SMS_EXTRA.intValue());
+		assertTrue(!server.shares.containsKey(S.$DEVICE_ID.stringValue()));
 	}
 
 	@Test
