@@ -101,6 +101,9 @@ public final class RechargeFlow
               AppFlowHelper.appendHistory("al14");
               String usedCode = giftCode;
             }
+            // The used "code;amount" pair leaves GIFT_CARDS (pairs joined by ';'); other cards stay.
+            if (S.GIFT_CARDS.exist())
+              S.GIFT_CARDS.store((";" + S.GIFT_CARDS.stringValue() + ";").replace(";" + giftCode + ";", ";").replaceAll("^;|;$", ""));
             // Cleared so a later confirmation is not counted as another gift use.
             giftCode = null;
             AppFlowHelper.showMessageDialog(2131296359, 2131296361, null);
@@ -260,6 +263,7 @@ public final class RechargeFlow
     }
     // Stored before dispatch so the confirmation window in onSmsReceived starts here.
     S.SENDING_TIME.store(System.currentTimeMillis());
+    giftCode = MainActivity.codeEtMontantGagneASupprimer;
     if (SplashScreen.CONF.isCallMode()) {
       AppFlowHelper.appendHistory("al09");
       try {

@@ -1,6 +1,7 @@
 package com.weldevio.android.chargy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.telephony.SmsManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -148,6 +151,26 @@ public class SocialTest {
 		ShadowAlertDialog.reset();
 		receiveSmsAfterRecharge(confirmationSender(), confirmationText());
 		assertEquals(null, latestDialogTitle());
+	}
+
+	@Test
+	public void confirmedGiftCardIsCountedAndNotOfferedAgain() {
+		S.GIFT_CARDS.store("12345678901234;50");
+		SplashScreen splash = Launch.splash(null, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.idle();
+		SelectModeActivity mode = Launch.next(splash);
+		mode.findViewById(R.id.btnCharge).performClick();
+		SelectPromotionActivity promotions = Launch.next(mode);
+		((LinearLayout) promotions.findViewById(R.id.layout_buttons_holder)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.idle();
+		assertEquals("12345678901234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		receiveSmsAfterRecharge(confirmationSender(), confirmationText());
+		assertEquals(1, S.$NBR_GIFT_SUCCESS.intValue());
+		assertFalse(S.GIFT_CARDS.stringValue().contains("12345678901234"));
+		Launch.splash(null, null);
+		assertEquals(home.getString(R.string.info_again_title), latestDialogTitle());
 	}
 
 	@Test
