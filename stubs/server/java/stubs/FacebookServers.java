@@ -48,6 +48,7 @@ final class FacebookServers {
 		String id = user.get("id") + "_" + postCount.incrementAndGet();
 		Map<String, String> post = new ConcurrentHashMap<>(params);
 		post.remove("access_token");
+		post.put("id", id);
 		post.put("from", user.get("id"));
 		posts.put(id, post);
 		throw StubServer.redirect(redirect + "?post_id=" + id);
@@ -64,9 +65,8 @@ final class FacebookServers {
 		Map<String, String> post = posts.get(node);
 		if (post == null)
 			throw StubServer.failure(400, error("Unsupported get request. Object with ID '" + node + "' does not exist.", "GraphMethodException", 100));
-		StringBuilder json = json(post, "name", "caption", "description", "link", "picture");
-		return StubServer.text(json.append(json.length() > 1 ? "," : "").append("\"id\":\"").append(node).append("\",\"from\":{\"id\":\"")
-				.append(post.get("from")).append("\"}}").toString());
+		return StubServer.text(json(post, "id", "name", "caption", "description", "link", "picture").append(",\"from\":{\"id\":")
+				.append(quote(post.get("from"))).append("}}").toString());
 	}
 
 	/** The given fields of values that are present, as the start of a JSON object ("{" and pairs). */
@@ -74,13 +74,17 @@ final class FacebookServers {
 		StringBuilder json = new StringBuilder("{");
 		for (String field : fields)
 			if (values.get(field) != null)
-				json.append(json.length() > 1 ? "," : "").append('"').append(field).append("\":\"")
-						.append(values.get(field).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")).append('"');
+				json.append(json.length() > 1 ? "," : "").append(quote(field)).append(':').append(quote(values.get(field)));
 		return json;
 	}
 
+	/** s as a JSON string. */
+	private static String quote(String s) {
+		return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + '"';
+	}
+
 	private static String error(String message, String type, int code) {
-		return "{\"error\":{\"message\":\"" + message.replace("\"", "\\\"") + "\",\"type\":\"" + type + "\",\"code\":" + code + "}}";
+		return "{\"error\":{\"message\":" + quote(message) + ",\"type\":" + quote(type) + ",\"code\":" + code + "}}";
 	}
 
 }

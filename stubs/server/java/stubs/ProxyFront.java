@@ -7,8 +7,8 @@
 package stubs;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,10 +52,10 @@ final class ProxyFront {
 						for (String header = line(client.getInputStream()); header != null && !header.isEmpty(); header = line(client.getInputStream()))
 							;
 						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-						SSLSocket tls = (SSLSocket) tls().getSocketFactory().createSocket(client, null, client.getPort(), true);
-						tls.setUseClientMode(false);
-						outer = tls;
-						first = line(tls.getInputStream());
+						SSLSocket secure = (SSLSocket) tls().getSocketFactory().createSocket(client, null, client.getPort(), true);
+						secure.setUseClientMode(false);
+						outer = secure;
+						first = line(secure.getInputStream());
 					}
 					Socket from = outer;
 					Socket inner = new Socket("127.0.0.1", target);

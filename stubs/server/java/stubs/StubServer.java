@@ -3,8 +3,7 @@
  * free-SMS gateway, Facebook share check and update, Facebook's own servers): one small HTTP server
  * on this machine. The JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<stub.port>,
  * and the https ones) send every HTTP and HTTPS call of the app here; the request's host picks the
- * handler. Each answer is computed from the
- * request and the server's own state.
+ * handler. Each answer is computed from the request and the server's own state.
  */
 package stubs;
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 
@@ -56,6 +58,18 @@ public final class Launch {
 			throw new AssertionError("no dialog or no such item: " + index);
 		shadowOf(dialog).clickOnItem(index);
 		dialog.dismiss();
+	}
+
+	/** The first view of the given type in view's tree, view included (null: none). */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** Starts, and returns, the activity that the given one started last (null: none). */

@@ -205,7 +205,7 @@ public class MenuServicesTest {
 				title = screen.getString(screen.getResources().getIdentifier(title.substring(1), "string", screen.getPackageName()));
 			Launch.idle();
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			ListView list = list(popup.getContentView());
+			ListView list = Launch.find(popup.getContentView(), ListView.class);
 			assertNotNull(list);
 			int position = 0;
 			while (!(list.getAdapter().getItem(position) instanceof MenuItem)
@@ -215,16 +215,6 @@ public class MenuServicesTest {
 		}
 		Launch.idle();
 		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	private static ListView list(View view) {
-		if (view instanceof ListView)
-			return (ListView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (list(((ViewGroup) view).getChildAt(i)) != null)
-					return list(((ViewGroup) view).getChildAt(i));
-		return null;
 	}
 
 }

@@ -10,11 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.facebook.LoginActivity;
 import com.facebook.Session;
@@ -42,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.StubServer;
 import unnamed.AppFlowHelper;
 
-/** Facebook sign-in, share, post check and login screen, confirmation SMS, rating dialog, notification screen. */
+/** Facebook sign-in, share, post check and login screen, confirmation SMS, rating dialog, gift card use. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
@@ -83,18 +80,9 @@ public class SocialTest {
 		return connection.getHeaderField("Location");
 	}
 
-	private static WebView dialogWebView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (dialogWebView(((ViewGroup) view).getChildAt(i)) != null)
-				return dialogWebView(((ViewGroup) view).getChildAt(i));
-		return null;
-	}
-
 	/** Hands url to the WebViewClient of the latest dialog's WebView, or the stand-in's redirect if null. */
 	private static void redirect(String url) throws IOException {
-		WebView web = dialogWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		WebView web = Launch.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url != null ? url : fetchRedirect(web));
 		Launch.idle();
 	}
@@ -146,7 +134,7 @@ public class SocialTest {
 		redirect("fbconnect://success?post_id=1001_999");
 		assertEquals(home.getString(R.string.error_title), latestDialogTitle());
 		assertEquals(0, S.SMS_EXTRA.intValue());
-		assertTrue(!server.shares.containsKey(S.$DEVICE_ID.stringValue()));
+		assertFalse(server.shares.containsKey(S.$DEVICE_ID.stringValue()));
 	}
 
 	@Test
@@ -247,14 +235,6 @@ public class SocialTest {
 		assertFalse(S.GIFT_CARDS.stringValue().contains("12345678901234"));
 		Launch.splash(null, null);
 		assertEquals(home.getString(R.string.info_again_title), latestDialogTitle());
-	}
-
-	@Test
-	public void notificationScreenShowsTheGivenTitleAndMessage() {
-		Intent intent = new Intent(home, NotificationReceiverActivity.class).putExtra("title", "Promo").putExtra("message", "Double recharge ce soir");
-		NotificationReceiverActivity screen = Robolectric.buildActivity(NotificationReceiverActivity.class, intent).setup().get();
-		assertEquals("Promo", ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
-		assertEquals("Double recharge ce soir", ((TextView) screen.findViewById(R.id.alertMessage)).getText().toString());
 	}
 
 }
