@@ -781,6 +781,8 @@ public final class AppFlowHelper {
 		
 		Throwable cause=e.getCause();
 		while(cause != null) {
+		    // Each cause is appended alone, not with what the writer already holds.
+		    sw.getBuffer().setLength(0);
 		    cause.printStackTrace(pw);
 		    error+=sw.toString();
 		    cause = cause.getCause();

@@ -18,6 +18,7 @@ import com.weldevio.android.chargy.core.S;
 import com.weldevio.android.chargy.ocr.main.BasicCodeValidator;
 
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import org.dorvovik.ads.Ad;
 import org.dorvovik.ads.Operation;
@@ -259,7 +260,7 @@ public final class RechargeFlow
 
     if (MainActivity.cin != null) {
       AppFlowHelper.appendHistory("al88");
-      command = command.replaceFirst("I", MainActivity.cin);
+      command = command.replaceFirst("I", Matcher.quoteReplacement(MainActivity.cin));
     }
     // Stored before dispatch so the confirmation window in onSmsReceived starts here.
     S.SENDING_TIME.store(System.currentTimeMillis());

@@ -67,13 +67,13 @@ public final class WinManager {
 
     static {
          // "OK;code;amount" records a gift card. "WINERROR1" shows a retry message once. Anything
-         // else, null included, shows the rate dialog.
+         // else, null and an OK with fewer fields included, shows the rate dialog.
          new HttpPostCallBack() {
             @Override
             public final void finshed(String str, Object... objArr) {
                 AppFlowHelper.appendHistory("gm01");
                 Utils.log(str);
-                if (str == null || !str.startsWith("OK")) {
+                if (str == null || !str.startsWith("OK") || str.split(";").length < 3) {
                     if (str == null || !str.startsWith("WINERROR1")) {
                         AppRater.showRateDialog(AppFlowHelper.getActiveContext());
                     } else {
@@ -89,8 +89,7 @@ public final class WinManager {
                     AppFlowHelper.appendHistory("gm02");
                     // A success re-arms the one-time WINERROR1 message.
                     S.RETRY_MSG_SEEN.remove();
-                    // An OK reply needs at least three ';'-separated fields, or indexing [2]
-                    // throws.
+                    // An OK reply here has at least three ';'-separated fields.
                     String str2 = str.split(";")[1];
                     String str3 = str.split(";")[2];
                     // A code shorter than 10 characters returns here, before synchroniseData runs.
@@ -111,7 +110,7 @@ public final class WinManager {
                     // "0012345678;50;0098765432;20".
                     StringBuilder stringBuilder2 = !stringValue.trim().equals("") ? new StringBuilder(String.valueOf(stringValue)).append(";").append(stringBuilder.toString()) : stringBuilder;
                     str3 = stringBuilder2.toString().replaceAll(" ", "");
-                    stringValue = str3.replaceAll(";;", "");
+                    stringValue = str3.replaceAll(";;", ";");
                     S.GIFT_CARDS.store(stringValue);
                     MainActivity.codeEtMontantGagneASupprimer = new String(stringBuilder.toString());
                     winDialog = AppFlowHelper.showConfirmDialog((Activity) AppFlowHelper.getActiveContext(), padWithZeros);

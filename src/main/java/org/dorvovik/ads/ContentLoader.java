@@ -84,6 +84,7 @@ public class ContentLoader {
 		Utils.debug("Donwloading : " + url.toString());
 		HttpURLConnection conn = null;
 		File file = null;
+		FileOutputStream fos = null;
 		try {
 			File parentFile = new File(Utils.getAppFolder());
 			if (!parentFile.exists()) {
@@ -107,7 +108,7 @@ public class ContentLoader {
 				InputStream is = conn.getInputStream();
 
 				file = new File(parentFile, Utils.getFileName(url.toString()));
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				int read;
 				byte[] buffer = new byte[8192];
@@ -118,9 +119,7 @@ public class ContentLoader {
 				}
 
 				fos.close();
-
-				if (conn != null)
-					conn.disconnect();
+				is.close();
 
 				return true;
 			} else {
@@ -130,10 +129,19 @@ public class ContentLoader {
 			if (Utils.DEBUG)
 				ex.printStackTrace();
 
-			// drop the partially written file
+			// close and drop the partially written file
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+			}
 			if (file != null && file.exists()) {
 				file.delete();
 			}
+		} finally {
+			// Closes the connection, and with it its streams, on every path.
+			if (conn != null)
+				conn.disconnect();
 		}
 		return false;
 	}

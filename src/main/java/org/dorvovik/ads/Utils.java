@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
@@ -114,7 +113,7 @@ public class Utils {
 	}
 
 	public static String getAppFolder() {
-		return context == null ? null : context.getExternalFilesDir(Environment.MEDIA_MOUNTED).getAbsolutePath();
+		return context == null ? null : context.getExternalFilesDir(null).getAbsolutePath();
 	}
 
 	/**
@@ -247,6 +246,7 @@ public class Utils {
 					urlc.setConnectTimeout(timeoutMs);
 					urlc.setReadTimeout(timeoutMs);
 					urlc.getContent();
+					urlc.disconnect();
 					SplashScreen.noInternetConnection = false;
 				} catch (UnknownHostException ee) {
 					SplashScreen.noInternetConnection = true;

@@ -28,8 +28,8 @@ public class LoginFragment extends Fragment {
 		view.findViewById(R.id.btnSkip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A fragment made afresh by MainActivity.navigateTo has no callback: skip then
-				// closes the screen itself, as the callback would.
+				// A fragment the system restores itself has no callback: skip then closes the
+				// screen.
 				if (skipLoginCallback != null)
 					skipLoginCallback.onSkipLoginPressed();
 				else

@@ -44,6 +44,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private UiLifecycleHelper uiHelper;
+	private LoginFragment.SkipLoginCallback skipLoginCallback;
 	boolean userSkippedLogin = false;
 	public static boolean active = false;
 	public static Context context;
@@ -134,6 +135,10 @@ public class MainActivity extends ActionBarActivity {
 			try {
 				fragment = (Fragment) Class.forName(canonicalName).newInstance();
 				fragmentsMap.put(canonicalName, fragment);
+				// A fresh login fragment (onResume drops the cached one) gets this activity's skip
+				// callback too.
+				if (fragment instanceof LoginFragment)
+					((LoginFragment) fragment).setSkipLoginCallback(skipLoginCallback);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,17 +195,18 @@ public class MainActivity extends ActionBarActivity {
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
 		// LoginFragment is created once. Its callback is set again on every onCreate so it
-		// finishes the current activity.
+		// finishes the current activity; navigateTo gives it to a fresh one.
 		if (!fragmentsMap.containsKey(LoginFragment.class.getCanonicalName())) {
 			fragmentsMap.put(LoginFragment.class.getCanonicalName(), new LoginFragment());
 		}
-		((LoginFragment) fragmentsMap.get(LoginFragment.class.getCanonicalName())).setSkipLoginCallback(new LoginFragment.SkipLoginCallback() {
+		skipLoginCallback = new LoginFragment.SkipLoginCallback() {
 			@Override
 			public void onSkipLoginPressed() {
 				userSkippedLogin = true;
 				MainActivity.this.finish();
 			}
-		});
+		};
+		((LoginFragment) fragmentsMap.get(LoginFragment.class.getCanonicalName())).setSkipLoginCallback(skipLoginCallback);
 
 	}
 

@@ -73,11 +73,11 @@ public class ParamActivity extends ActionBarActivity implements OnMenuItemClickL
               .setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 
-                  // Stored untrimmed, both persistently and in MainActivity.cin, before the
-                  // operation is launched.
-                  S.CIN.store(editCIN.getText().toString());
+                  // Stored trimmed, as checked, both persistently and in MainActivity.cin, before
+                  // the operation is launched.
+                  S.CIN.store(editCIN.getText().toString().trim());
 
-                  MainActivity.cin = editCIN.getText().toString();
+                  MainActivity.cin = editCIN.getText().toString().trim();
 
                   // Requires at least one valid operation; index 0 is taken without a length
                   // check.

@@ -172,6 +172,15 @@ public class SMSActivity extends ActionBarActivity implements OnMenuItemClickLis
   }
 
   @Override
+  public void onDestroy() {
+    // A send still running outlives this screen: its progress dialog goes with it.
+    if (indeterminateDialog != null) {
+      indeterminateDialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onMenuItemClick(MenuItem item) {
     return Common.onMenuItemClick(context, item);
   }
@@ -263,7 +272,8 @@ public class SMSActivity extends ActionBarActivity implements OnMenuItemClickLis
             }
 
           } else if ((result != null) && result.trim().startsWith("NO_CREDIT")) {
-            AlertDialog.Builder alert = new AlertDialog.Builder(SMSActivity.this);
+            // On the screen now showing: a recreated activity replaced this one in context.
+            AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.sms_limit_exceeded_title)
                 .setMessage(R.string.sms_limit_exceeded_content)
                 .setPositiveButton(R.string.sms_limit_exceeded_ok, new DialogInterface.OnClickListener() {

@@ -25,6 +25,7 @@ import com.weldevio.android.chargy.contacts.ContactsListActivity;
 import com.weldevio.android.chargy.core.S;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.dorvovik.ads.Operation;
 import org.dorvovik.ads.Utils;
@@ -258,8 +259,8 @@ public class ServicesActivity extends ActionBarActivity implements
 				MainActivity.selectedContactNumber);
 
 		if (SplashScreen.OPERATOR_INDEX != 16) {
-			currentPattern = currentPattern.replaceFirst("E", ""
-					+ MainActivity.extraNumberService);
+			currentPattern = currentPattern.replaceFirst("E", Matcher.quoteReplacement(""
+					+ MainActivity.extraNumberService));
 		}
 		// with an SMS center the service is sent by SMS, otherwise the pattern is dialed
 		if (currentSMSCenter != null && !currentSMSCenter.trim().equals("")) {

@@ -499,7 +499,7 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 		// firstAd and carosel are static fields and must be set before the next activity starts.
 		Intent mainIntent = firstAd != null ? new Intent(SplashScreen.this, FirstAdFragment.class) : new Intent(SplashScreen.this, NewHomeActivity.class);
 
-		SMS_ENABLED = RechargeFlow.checkSmsPeriod(null);
+		SMS_ENABLED = RechargeFlow.checkSmsPeriod(SERVER_DATE);
 		startActivity(mainIntent);
 		// finish() keeps the splash screen out of the back stack.
 		finish();
@@ -600,7 +600,7 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 						// error leaves SERVER_DATE unchanged.
 						SERVER_DATE = Utils.toDate(json.split("T")[0], "yyyy-MM-dd");
 						// The request is asynchronous, so this may run before or after
-						// goToMainActivityOrAds sets SMS_ENABLED.
+						// goToMainActivityOrAds sets SMS_ENABLED, from SERVER_DATE too once set.
 						SMS_ENABLED = RechargeFlow.checkSmsPeriod(SERVER_DATE);
 
 					} catch (Exception e) {
@@ -704,8 +704,8 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 						gcm = GoogleCloudMessaging.getInstance(context);
 
 					}
-					// The ID is set on a background thread and saved to $REGISTRATION_ID on the
-					// next PrefetchData run.
+					// The ID is set on a background thread and saved to $REGISTRATION_ID once
+					// back on the main thread.
 					regid = gcm.register(SENDER_ID);
 
 				} catch (IOException e) {
@@ -716,7 +716,8 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 
 			@Override
 			protected void onPostExecute(String msg) {
-
+				if (regid != null && !regid.trim().equals(""))
+					S.$REGISTRATION_ID.store(regid);
 			}
 		}.execute(null, null, null);
 	}

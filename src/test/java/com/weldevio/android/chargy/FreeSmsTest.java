@@ -1,11 +1,17 @@
 package com.weldevio.android.chargy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +21,9 @@ import com.weldevio.android.chargy.contacts.ContactsListFragment;
 import com.weldevio.android.chargy.contacts.MyNumberSMSActivity;
 import com.weldevio.android.chargy.core.S;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -91,6 +101,22 @@ public class FreeSmsTest {
 		for (int i = 0; i < 10 && sms.getString(R.string.sent_title).equals(title); i++)
 			title = send(sms, "encore");
 		assertEquals(sms.getString(R.string.sms_limit_exceeded_title), title);
+
+		// The screen is recreated while a send runs: its answer shows on the new screen.
+		List<Runnable> running = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		sms.findViewById(R.id.send_but_main).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		sms.recreate();
+		Launch.idle();
+		assertFalse(progress.isShowing());
+		Launch.inline();
+		running.forEach(Runnable::run);
+		Launch.idle();
+		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(sms.getString(R.string.sms_limit_exceeded_title), shadowOf(answer).getTitle());
+		assertNotSame(sms, SMSActivity.context);
+		assertSame(SMSActivity.context, ((ContextWrapper) answer.getContext()).getBaseContext());
 	}
 
 	@Test

@@ -115,12 +115,12 @@ public class MenuServicesTest {
 		Operation op = clickService(services, false, true);
 		Intent paramIntent = shadowOf(services).getNextStartedActivity();
 		ServiceParamActivity param = Robolectric.buildActivity(ServiceParamActivity.class, paramIntent).setup().get();
-		((EditText) param.findViewById(R.id.number_param)).setText("PASS1");
+		((EditText) param.findViewById(R.id.number_param)).setText("PASS$1");
 		param.findViewById(R.id.button_send_service_param).performClick();
 		shadowOf(services).receiveResult(paramIntent, Activity.RESULT_OK, null);
 		TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(op.getSmsCenter(), sent.getDestinationAddress());
-		assertEquals(op.getPattern().replaceFirst("E", "PASS1"), sent.getText());
+		assertEquals(op.getPattern().replaceFirst("E", "PASS\\$1"), sent.getText());
 		assertEquals(SuccessActivity.class.getName(), shadowOf(services).getNextStartedActivity().getComponent().getClassName());
 	}
 

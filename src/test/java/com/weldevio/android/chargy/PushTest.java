@@ -46,13 +46,12 @@ public class PushTest {
 	}
 
 	@Test
-	public void thirdLaunchRegistersAndTheNextStoresTheId() {
+	public void thirdLaunchRegistersAndStoresTheId() {
 		Launch.home("Maroc", "IAM");
 		Launch.home(null, null);
 		assertNull(SplashScreen.regid);
 		Launch.home(null, null);
 		assertNotNull(SplashScreen.regid);
-		Launch.home(null, null);
 		assertEquals(SplashScreen.regid, S.$REGISTRATION_ID.stringValue());
 	}
 

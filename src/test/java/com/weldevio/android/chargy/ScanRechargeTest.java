@@ -2,6 +2,7 @@ package com.weldevio.android.chargy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.view.SurfaceHolder;
@@ -19,12 +21,17 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.weldevio.android.chargy.ads.carousel.MainActivityCarousel;
 import com.weldevio.android.chargy.core.S;
+import com.weldevio.android.chargy.ocr.camera.AutoFocusManager;
 import com.weldevio.android.chargy.ocr.main.BasicCodeValidator;
+import com.weldevio.android.chargy.ocr.main.CodeValidator;
 import com.weldevio.android.chargy.ocr.main.TimerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.Predicate;
 
 import org.dorvovik.ads.Operation;
@@ -66,12 +73,17 @@ public class ScanRechargeTest {
 	public void rechargeButtonLeadsThroughTheCarouselToTheScannerThatReadsTheCode() {
 		NewHomeActivity home = Launch.home("Maroc", "IAM");
 		home.findViewById(R.id.homeRecharge).performClick();
-		MainActivityCarousel carousel = Launch.next(home);
+		// Recreated, as on a rotation, the carousel goes on with the pages it restores.
+		((MainActivityCarousel) Launch.next(home)).recreate();
+		Launch.idle();
+		MainActivityCarousel carousel = (MainActivityCarousel) MainActivityCarousel.context;
 		for (int page = SplashScreen.carosel.length; page > 0; page--) {
 			ViewPager pager = MainActivityCarousel.pager;
 			carousel.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem())
 					.getView().findViewById(R.id.fragbutton).performClick();
-			Launch.idle();
+			// The pager scrolls on in its draw pass, which Robolectric doesn't run.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			pager.computeScroll();
 		}
 		assertTrue(carousel.isFinishing());
 		shadowOf(home).callOnActivityResult(6666, Activity.RESULT_CANCELED, null);
@@ -173,6 +185,40 @@ public class ScanRechargeTest {
 		click(DialogInterface.BUTTON_NEGATIVE);
 		scanner = scan(home, misread, misread, code, code, code);
 		assertEquals(code, shadowOf(scanner).getResultIntent().getStringExtra("result"));
+	}
+
+	/** Leaving the scanner ends its autofocus timer, with any focus still scheduled on it. */
+	@Test
+	public void leavingTheScannerEndsItsAutofocusTimer() {
+		NewHomeActivity home = launch(c -> true);
+		shadowOf(home).callOnActivityResult(6666, Activity.RESULT_CANCELED, null);
+		TimerActivity scanner = scan(home);
+		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "cameraManager"), "camera");
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		Timer timer = AutoFocusManager.timer;
+		scanner.recreate();
+		Launch.idle();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
+	}
+
+	/** Where CN is not 0, a group after the first (b: columns from 50 on) votes on its own reads. */
+	@Test
+	public void laterGroupVotesPerPositionOnItsOwnReads() {
+		int cn = SplashScreen.CN;
+		SplashScreen.CN = 3;
+		try {
+			CodeValidator validator = BasicCodeValidator.getInstance();
+			validator.init(10);
+			String[] reads = { "1234567890", "1234567890", "1234567891", "1234567892" };
+			for (int i = 0; i < reads.length; i++)
+				validator.add("b" + reads[i], i);
+			assertEquals("1234567890", validator.check());
+		} finally {
+			SplashScreen.CN = cn;
+		}
 	}
 
 	/** Starts the app with the first operator whose config (merged as SplashScreen merges it) fits. */

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 
 import com.weldevio.android.chargy.core.P;
 import com.weldevio.android.chargy.core.S;
+import com.weldevio.android.chargy.tools.DataHandler;
 
 import java.io.File;
 import java.time.Clock;
@@ -20,7 +21,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
+import org.apache.security.ConfigLoader;
 import org.dorvovik.ads.Ad;
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AppServers;
 import stubs.StubServer;
+import unnamed.AppFlowHelper;
 
 /**
  * The app's servers as the app uses them: data sync, error reports, ads content, server date and
@@ -74,6 +79,24 @@ public class ServersTest {
 		Launch.idle();
 		assertFalse(S._OPERATOR.exist());
 		assertEquals(S.$VER.stringValue(), server.devices.get(device).get("_VER"));
+	}
+
+	/** With history disabled in the settings, the sync leaves the queued history out. */
+	@Test
+	public void disabledHistoryIsNotSynced() {
+		Launch.splash("Maroc", "IAM");
+		Properties settings = ReflectionHelpers.getStaticField(ConfigLoader.class, "settings");
+		settings.setProperty("HISTORY_ENABLED", "false");
+		try {
+			AppFlowHelper.appendHistory("x");
+			assertTrue(S._HISTORY.exist());
+			server.devices.clear();
+			DataHandler.synchroniseData();
+			Launch.idle();
+			assertFalse(server.devices.get(S.$DEVICE_ID.stringValue()).containsKey("_HISTORY"));
+		} finally {
+			settings.remove("HISTORY_ENABLED");
+		}
 	}
 
 	/** An uncaught exception is kept, sent at the next launch, and not sent again after. */

@@ -147,6 +147,7 @@ public class SocialTest {
 		assertTrue(shown instanceof LoginFragment);
 		shown.getView().findViewById(R.id.btnSkip).performClick();
 		assertTrue(main.isFinishing());
+		assertTrue(main.userSkippedLogin);
 	}
 
 	/** An SMS-DELIVER PDU from sender (alphanumeric address) with body, GSM 7-bit. */

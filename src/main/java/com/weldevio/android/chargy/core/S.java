@@ -113,7 +113,7 @@ public enum S {
 			}
 			// history is not sent when it is disabled
 			if (!P.HISTORY_ENABLED.booleanValue()) {
-				retour.remove($HISTORY);
+				retour.remove(_HISTORY.name());
 			}
 			return retour.isEmpty() ? null : retour;
 		}

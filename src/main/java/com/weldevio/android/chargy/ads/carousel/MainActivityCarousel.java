@@ -71,14 +71,15 @@ public class MainActivityCarousel extends ActionBarActivity {
 	}
 
 	/**
-	 * Expects a response shaped "OK;<code>;<amount>". Index 1 is the code and index 2 the amount.
+	 * Expects a response shaped "OK;<code>;<amount>". Index 1 is the code and index 2 the amount;
+	 * an OK with fewer fields is ignored.
 	 */
 	private static HttpPostCallBack winCallBack = new HttpPostCallBack() {
 
 		@Override
 		public void finshed(String resp, Object... objects) {
 			AppFlowHelper.appendHistory("mc03");
-			if(resp != null && resp.startsWith("OK")){
+			if(resp != null && resp.startsWith("OK") && resp.split(";").length > 2){
 				String win = resp.split(";")[1];
 				String wonAmount = resp.split(";")[2];
 				// A code shorter than 10 characters after trimming is ignored; a longer one is

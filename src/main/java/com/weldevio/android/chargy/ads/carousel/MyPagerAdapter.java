@@ -21,8 +21,8 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements
 		super(fm);
 		this.fm = fm;
 		this.context = context;
-		// Slots are indexed by pos % PAGES, so PAGES must not exceed 4.
-		allFragments =  new MyFragment[4];
+		// Slots are indexed by pos % PAGES, one per carousel page.
+		allFragments =  new MyFragment[MainActivityCarousel.PAGES];
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements
 			next.setScaleBoth(MainActivityCarousel.SMALL_SCALE
 					+ MainActivityCarousel.DIFF_SCALE * positionOffset);
 		} 
-		// Frees the previous page's background. The slot is indexed by pos - 1 directly, so this
-		// relies on pos - 1 being below 4.
+		// Frees the previous page's background. It is looked up by its tag, as a recreated
+		// activity's pager reuses the restored fragments without getItem.
 		if(pos >0)
-			((MyFragment)allFragments[pos-1]).unloadBackground();
+			((MyFragment)fm.findFragmentByTag(getFragmentTag(pos-1))).unloadBackground();
 		
 	}
 

@@ -47,7 +47,7 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
 		this.camera = camera;
 
 		// A daemon timer does not keep the process alive. Being static, it is replaced by each new
-		// instance.
+		// instance; stop() cancels it.
 		timer = new Timer(true);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -131,6 +131,9 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
 			outstandingTask.cancel();
 			outstandingTask = null;
 		}
+		// Ends the timer's thread and every task still on it, a periodic one that a manual request
+		// replaced in outstandingTask included. The next manager has its own timer.
+		timer.cancel();
 		active = false;
 		manual = false;
 	}

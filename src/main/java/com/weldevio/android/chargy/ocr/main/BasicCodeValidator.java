@@ -167,16 +167,16 @@ public class BasicCodeValidator implements CodeValidator {
 	}
 
 	/**
-	 * Candidates come from the first validCount cells of the row but are counted only inside
-	 * [start, end). Strict comparison keeps the earliest candidate on a tie, and the result is
-	 * char 0 when nothing is counted.
+	 * Candidates are the read cells of the group's columns [start, end), counted inside them; an
+	 * empty cell (char 0) is none. Strict comparison keeps the earliest candidate on a tie, and
+	 * the result is char 0 when nothing is counted.
 	 */
 	private static char topCharacter(char[] array, int start, int end) {		
 		char max_curr = 0;
 		int max_count = 0;
-		int tab[] = new int[validCount];
-		for (int i = 0; i < validCount; i++) {
-			tab[i] = compter(array[i], array, start, end);
+		int tab[] = new int[end];
+		for (int i = start; i < end; i++) {
+			tab[i] = array[i] == 0 ? 0 : compter(array[i], array, start, end);
 			if (tab[i] > max_count){
 					max_count = tab[i];
 				    max_curr = array[i];
