@@ -10,6 +10,7 @@ import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.weldevio.android.chargy.MainActivity;
+import com.weldevio.android.chargy.R;
 import com.weldevio.android.chargy.SplashScreen;
 import com.weldevio.android.chargy.SuccessActivity;
 import com.weldevio.android.chargy.ads.carousel.MainActivityCarousel;
@@ -30,7 +31,7 @@ public final class RechargeFlow
   /**
    * Starting at 0 means the first invalid-response report is never throttled.
    */
-  private static Long lastInvalidReportTime = Long.valueOf(0L);
+  private static long lastInvalidReportTime = 0L;
 
   /**
    * First ad valid for the current launch count, or null when none is configured or valid.
@@ -74,10 +75,10 @@ public final class RechargeFlow
         AppFlowHelper.appendHistory("al78:" + sent + "," + inDelay + "," + fromConfirmationSender + "," + confirmed + "-al79");
         // Reports of unrecognised replies from a confirmation sender are limited to one per 2000
         // ms.
-        if ((sent) && (inDelay) && (fromConfirmationSender) && (!confirmed) && (System.currentTimeMillis() - lastInvalidReportTime.longValue() > 2000L))
+        if ((sent) && (inDelay) && (fromConfirmationSender) && (!confirmed) && (System.currentTimeMillis() - lastInvalidReportTime > 2000L))
         {
           AppFlowHelper.sendLog("Maroc invalid response : " + message);
-          lastInvalidReportTime = Long.valueOf(System.currentTimeMillis());
+          lastInvalidReportTime = System.currentTimeMillis();
         }
         // TEST_MODE counts every incoming SMS as a confirmed recharge. Otherwise all four checks
         // must hold.
@@ -87,37 +88,34 @@ public final class RechargeFlow
           // A first win is not added to the success count; the gift branch clears isFirstWin.
           if (!MainActivity.isFirstWin)
             S.$NBR_SUCCESS.increment();
-          Utils.log(new String[] { "===>> GIFT CODE : " + giftCode });
+          Utils.log("===>> GIFT CODE : " + giftCode);
           if (giftCode != null)
           {
             S.$NBR_GIFT_SUCCESS.increment();
             if (MainActivity.isFirstWin)
             {
               AppFlowHelper.appendHistory("al13");
-              String usedCode = giftCode;
               MainActivity.isFirstWin = false;
             }
             else
             {
               AppFlowHelper.appendHistory("al14");
-              String usedCode = giftCode;
             }
             // The used "code;amount" pair leaves GIFT_CARDS (pairs joined by ';'); other cards stay.
             if (S.GIFT_CARDS.exist())
               S.GIFT_CARDS.store((";" + S.GIFT_CARDS.stringValue() + ";").replace(";" + giftCode + ";", ";").replaceAll("^;|;$", ""));
             // Cleared so a later confirmation is not counted as another gift use.
             giftCode = null;
-            AppFlowHelper.showMessageDialog(2131296359, 2131296361, null);
+            AppFlowHelper.showMessageDialog(R.string.astuce, R.string.fbShareMsg2Body, null);
             S.HAS_JUST_USED_GIFTCARD.store(true);
             S.INFO_SHARE_2_SEEN.remove();
-            Utils.log(new String[] { "HAS JUST USED GIFT CARD " + S.HAS_JUST_USED_GIFTCARD.booleanValue() });
+            Utils.log("HAS JUST USED GIFT CARD " + S.HAS_JUST_USED_GIFTCARD.booleanValue());
           }
           else
           {
             AppFlowHelper.appendHistory("al15");
-            WinManager.getZero();
             WinManager.rollWin(0);
-            Utils.log(new String[] { "===>> REMOVE HAS_JUST_USED_GIFTCARD" });
+            Utils.log("===>> REMOVE HAS_JUST_USED_GIFTCARD");
             S.HAS_JUST_USED_GIFTCARD.remove();
           }
         }
@@ -141,20 +139,20 @@ public final class RechargeFlow
       if (MainActivity.isFirstWin)
       {
         AppFlowHelper.appendHistory("al03");
-        AppFlowHelper.showMessageDialog(2131296414, 2131296415, null);
+        AppFlowHelper.showMessageDialog(R.string.titleInternetPassMeditel, R.string.titleInternetPassMeditelMsg, null);
       }
       else
       {
         AppFlowHelper.appendHistory("al04");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(P.MEDITEL_RULE1_TITLE.stringValue()).setMessage(P.MEDITEL_RULE1_MSG.stringValue()).setPositiveButton(2131296334, new DialogInterface.OnClickListener()
+        builder.setTitle(P.MEDITEL_RULE1_TITLE.stringValue()).setMessage(P.MEDITEL_RULE1_MSG.stringValue()).setPositiveButton(R.string.oui, new DialogInterface.OnClickListener()
         {
           @Override
           public final void onClick(DialogInterface dialog, int which)
           {
             RechargeFlow.sendRecharge(operation, context);
           }
-        }).setNegativeButton(2131296335, new DialogInterface.OnClickListener()
+        }).setNegativeButton(R.string.non, new DialogInterface.OnClickListener()
         {
           @Override
           public final void onClick(DialogInterface dialog, int which)
@@ -246,7 +244,7 @@ public final class RechargeFlow
       BasicCodeValidator.blackList.clear();
     }
     AppFlowHelper.appendHistory("al06");
-    Utils.log(new String[]{"selectedContactNumber : " + MainActivity.selectedContactNumber});
+    Utils.log("selectedContactNumber : " + MainActivity.selectedContactNumber);
 
     String command = null;
     // Each replaceFirst fills the first 'C', 'N' or 'I' in the pattern, so a pattern must not hold
@@ -278,15 +276,15 @@ public final class RechargeFlow
       // The trailing '#' of a USSD code has to be encoded in the call URI
       if ((command.startsWith("*")) && (command.endsWith("#"))) {
         // Example: "tel:*100*123#" becomes "tel:*100*123%23".
-        String withoutHash = callUri.substring(0, -1 + callUri.length());
+        String withoutHash = callUri.substring(0, callUri.length() - 1);
         callUri = withoutHash + Uri.encode("#");
       }
       // Test mode shows the real command with '#' restored but dials a placeholder number instead.
       if (SplashScreen.TEST_MODE) {
-        Utils.toastAndLog(new String[]{"CALLING : " + callUri.replaceAll(Uri.encode("#"), "#")});
+        Utils.toastAndLog("CALLING : " + callUri.replaceAll(Uri.encode("#"), "#"));
         callUri = "tel:1234567890";
       }
-      Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse(callUri));
+      Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(callUri));
       ((Activity) context).startActivityForResult(callIntent, 3000);
     } else {
       AppFlowHelper.appendHistory("al10");
@@ -305,9 +303,9 @@ public final class RechargeFlow
 
       if (!SplashScreen.TEST_MODE) {
         SmsManager.getDefault().sendTextMessage(smsCenter, null, command, null, null);
-        Toast.makeText(context, context.getString(2131296358) + " " + smsCenter, 0).show();
+        Toast.makeText(context, context.getString(R.string.sendingSMSTo) + " " + smsCenter, Toast.LENGTH_SHORT).show();
       } else {
-        Utils.toastAndLog(new String[]{"SENDING SMS TO :" + smsCenter + " - \n" + command});
+        Utils.toastAndLog("SENDING SMS TO :" + smsCenter + " - \n" + command);
       }
       ((Activity) context).startActivityForResult(new Intent(context, SuccessActivity.class), 2005);
     }
@@ -328,9 +326,6 @@ public final class RechargeFlow
         new Ad(null, "__f4", null, null, null)};
     }
     return formationAds;
-  }
-
-  public static void doNothing() {
   }
 
   /**

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 
 import com.weldevio.android.chargy.AppRater;
 import com.weldevio.android.chargy.MainActivity;
+import com.weldevio.android.chargy.R;
 import com.weldevio.android.chargy.SplashScreen;
 import com.weldevio.android.chargy.core.S;
 import com.weldevio.android.chargy.ocr.main.BeepManager;
@@ -18,9 +19,6 @@ import org.dorvovik.ads.Utils;
 public final class WinManager {
     public static AlertDialog winDialog = null;
 
-    public static int getZero(){
-        return 0;
-    };
     // Left-pads s with zeros up to length i.
     public static String padWithZeros(String s, int i) {
         // Null input gives null. A string already at or beyond length i comes back unchanged.
@@ -79,7 +77,7 @@ public final class WinManager {
                     } else {
                         AppFlowHelper.appendHistory("gm03");
                         if (!S.RETRY_MSG_SEEN.booleanValue()) {
-                            AppFlowHelper.showMessageDialog(2131296359, 2131296362, null);
+                            AppFlowHelper.showMessageDialog(R.string.astuce, R.string.ressayerapresunesem, null);
                             S.RETRY_MSG_SEEN.store(true);
                         } else {
                             AppRater.showRateDialog(AppFlowHelper.getActiveContext());
@@ -112,7 +110,7 @@ public final class WinManager {
                     str3 = stringBuilder2.toString().replaceAll(" ", "");
                     stringValue = str3.replaceAll(";;", ";");
                     S.GIFT_CARDS.store(stringValue);
-                    MainActivity.codeEtMontantGagneASupprimer = new String(stringBuilder.toString());
+                    MainActivity.codeEtMontantGagneASupprimer = stringBuilder.toString();
                     winDialog = AppFlowHelper.showConfirmDialog((Activity) AppFlowHelper.getActiveContext(), padWithZeros);
 
                     // Beep and vibration run on their own thread, so the callback does not wait

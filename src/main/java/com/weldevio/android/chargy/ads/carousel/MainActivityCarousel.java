@@ -17,7 +17,6 @@ import org.apache.common.HttpPostCallBack;
 import org.dorvovik.ads.Utils;
 
 import unnamed.AppFlowHelper;
-import unnamed.RechargeFlow;
 import unnamed.WinManager;
 
 public class MainActivityCarousel extends ActionBarActivity {
@@ -114,7 +113,6 @@ public class MainActivityCarousel extends ActionBarActivity {
 					}
 					else{ 
 						AppFlowHelper.appendHistory("mc05");
-						RechargeFlow.doNothing();
 					}
 				}	
 			}
