@@ -15,12 +15,12 @@ import org.apache.common.HttpPostCallBack;
 import org.dorvovik.ads.Utils;
 
 /**
- * Keeps a report of each uncaught exception in the app's files, and sends the kept reports to U,
- * dropping each once the server has it.
+ * Keeps a report of each uncaught exception in the app's files, and sends the kept reports to
+ * REPORT_URL, dropping each once the server has it.
  */
 public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 
-	public static final String U = "http://errors.chargy.example/report";
+	public static final String REPORT_URL = "http://errors.chargy.example/report";
 
 	private static Thread.UncaughtExceptionHandler previousHandler;
 	private File folder;
@@ -60,7 +60,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 						if (reply != null)
 							report.delete();
 					}
-				}, U, params).execute();
+				}, REPORT_URL, params).execute();
 			} catch (Exception ignored) {
 			}
 		}

@@ -135,7 +135,7 @@ public final class AppFlowHelper {
 														// in memory for the current run.
 														S.FIRST_WIN.store(true);
 														MainActivity.isFirstWin=true;
-														MainActivity.codeEtMontantGagneASupprimer=new String(amount);
+														MainActivity.codeEtMontantGagneASupprimer=amount;
 														
 														MainActivity.codeRecharge=code;
 														AppFlowHelper.proceedAfterLogin(activity);
@@ -227,10 +227,10 @@ public final class AppFlowHelper {
 			{
 				if (codeRc !=null && codeRc.length()==14) {
 					// 14 characters become seven pairs, e.g. "12 . 34 . 56 . 78 . 90 . 12 . 34".
-					codeRc =new String(codeRc .subSequence(0, 2)+" . "+codeRc .subSequence(2, 4)+" . "+codeRc .subSequence(4, 6)+" . "+codeRc .subSequence(6, 8)+" . "+codeRc .subSequence(8, 10)+" . "+codeRc .subSequence(10, 12)+" . "+codeRc .subSequence(12, 14));
+					codeRc =codeRc .subSequence(0, 2)+" . "+codeRc .subSequence(2, 4)+" . "+codeRc .subSequence(4, 6)+" . "+codeRc .subSequence(6, 8)+" . "+codeRc .subSequence(8, 10)+" . "+codeRc .subSequence(10, 12)+" . "+codeRc .subSequence(12, 14);
 				} else if (codeRc !=null && codeRc.length()==16) {
 					// 16 characters become four groups of four.
-					codeRc =new String(codeRc .subSequence(0, 4)+" . "+codeRc .subSequence(4, 8)+" . "+codeRc .subSequence(8, 12)+" . "+codeRc .subSequence(12, 16));
+					codeRc =codeRc .subSequence(0, 4)+" . "+codeRc .subSequence(4, 8)+" . "+codeRc .subSequence(8, 12)+" . "+codeRc .subSequence(12, 16);
 				}
 			}
 		}
@@ -254,7 +254,7 @@ public final class AppFlowHelper {
 					tmp+=codeRc.substring(++_i,p-i+1)+" . ";_i=p-i;
 				}
 				tmp+=codeRc.substring(_i+1,codeRc.length());
-				codeRc=tmp.substring(0,tmp.length()-0);
+				codeRc=tmp;
 			}
 		} catch (final Exception e) {
 			// Any parse or range error returns the input unchanged.
@@ -459,13 +459,12 @@ public final class AppFlowHelper {
 	 * Confirms through the Graph API that postId exists. With updateMode 1, it also grants the
 	 * share reward and notifies the server.
 	 */
-	public static void postToFacebook(final Context context, final String postId, final boolean showNotif, final int updateMode) {
+	public static void checkFacebookPost(final Context context, final String postId, final boolean showNotif, final int updateMode) {
 		
 		final Session session=Session.getActiveSession();
 		if (session!=null && session.getState().isOpened()) {
 			final String accessToken=session.getAccessToken();
 			S.FB_ACCESS_TOKEN.store(accessToken);
-			session.getAccessToken();
 		}
 		// The token itself is never printed, only whether one is stored.
 		System.out.println("ACCESS TOKEN:"+(S.FB_ACCESS_TOKEN.stringValue()==null?"none":"****"));
@@ -603,7 +602,7 @@ public final class AppFlowHelper {
 													S.FB_LAST_POST_ID.store(postId);
 													// A completed post is verified with a notification
 													// and updateMode 1.
-													postToFacebook(activity,postId,true,1);
+													checkFacebookPost(activity,postId,true,1);
 												}
 											}
 										}
@@ -617,8 +616,6 @@ public final class AppFlowHelper {
 											}
 											if (_activity instanceof FragmentActivity) {
 												final FragmentManager fm=((FragmentActivity) _activity).getSupportFragmentManager();
-												String count="";
-												count+=fm.getBackStackEntryCount();
 												// With more than one back-stack entry, only the top
 												// fragment is popped.
 												if (fm.getBackStackEntryCount()>1) {
@@ -726,9 +723,7 @@ public final class AppFlowHelper {
 	 * Nothing is sent in test mode or when offline. The reply is ignored.
 	 */
 	public static void sendLog(final String error) {
-		final boolean TEST_MODE=SplashScreen.TEST_MODE;
-		
-		if (!TEST_MODE && !SplashScreen.noInternetConnection) {
+		if (!SplashScreen.TEST_MODE && !SplashScreen.noInternetConnection) {
 			
 			String ver="";
 			try {
@@ -747,8 +742,8 @@ public final class AppFlowHelper {
 			
 			final String userId = Utils.getDeviceUniqueId();
 			
-			// ErrorReporter.U is used when no stored address can be read.
-			if (ERR_U==null) ERR_U=ErrorReporter.U;
+			// ErrorReporter.REPORT_URL is used when no stored address can be read.
+			if (ERR_U==null) ERR_U=ErrorReporter.REPORT_URL;
 			
 			params.put("userId", (userId==null)?"first":userId);
 			params.put("details", error2);
@@ -797,7 +792,7 @@ public final class AppFlowHelper {
 			userId=Security.readEncodedString("uid");
 		} catch (final Exception e2) {}
 		
-		if (ERREUR_URL==null) ERREUR_URL=ErrorReporter.U;
+		if (ERREUR_URL==null) ERREUR_URL=ErrorReporter.REPORT_URL;
 		
 		params.put("userId", (userId==null)?"first":userId);
 		params.put("details", error);
@@ -920,14 +915,14 @@ public final class AppFlowHelper {
 	 * The history is a string of "-TAG" entries ending with "<<<<". For example, "-a<<<<" plus "b"
 	 * gives "-a-b<<<<".
 	 */
-	public static void appendHistory(final String STR) {
+	public static void appendHistory(final String tag) {
 		try {
 			String hist=S.$HISTORY.stringValue();
 			if (hist==null) hist="";
 			String h="";
 			// If the stored history lacks the end marker, its old content is dropped.
 			if (hist.endsWith("<<<<")) h=hist.substring(0,hist.length()-4);
-			h+="-"+STR+"<<<<";
+			h+="-"+tag+"<<<<";
 			// Keeps only the newest HISTORY_MAX characters, trimming from the front.
 			if (h.length()>P.HISTORY_MAX.intValue()) h=h.substring(h.length()-P.HISTORY_MAX.intValue(), h.length());
 			S.$HISTORY.store(h);

@@ -26,7 +26,6 @@ public class ContentLoader {
 	 * response arrives.
 	 */
 	public static ContentLoaderCallBack clCallBack;
-	private static final String URL_APP_OP = "URL_APP_OP";
 
 	private static HttpPostCallBack callBack = new HttpPostCallBack() {
 
@@ -162,7 +161,7 @@ public class ContentLoader {
 		parameters.put("idxVC", "" + SplashScreen.ADS.getIdxVC());
 		parameters.put("idxVO", "" + SplashScreen.ADS.getIdxVO());
 
-		HttpPostAsync hpa = new HttpPostAsync(callBack, ErrorReporterConfig.US, parameters);
+		HttpPostAsync hpa = new HttpPostAsync(callBack, ErrorReporterConfig.CONTENT_URL, parameters);
 		hpa.execute();
 	}
 }

@@ -77,7 +77,7 @@ public class MainActivity extends ActionBarActivity {
 	final void onSessionStateChange(final Session session, final SessionState state, final Exception exception) {
 		if (state.equals(SessionState.OPENED)) {
 			if (S.FB_LAST_POST_ID.exist()) {
-				AppFlowHelper.postToFacebook(this, S.FB_LAST_POST_ID.stringValue(), false, 0);
+				AppFlowHelper.checkFacebookPost(this, S.FB_LAST_POST_ID.stringValue(), false, 0);
 			}
 			// A missing FB_LAST_UPDATE (0) fetches /me; a stored day (FacebookMeCallback) refreshes
 			// only after 10 days: last update on day 100 refreshes from day 111.
@@ -113,7 +113,6 @@ public class MainActivity extends ActionBarActivity {
 		forOtherName = null;
 		cin = null;
 		codeEtMontantGagneASupprimer = null;
-		isShareClicked = false;
 		wasDisconnected = false;
 		isFirstWin = false;
 		fromServices = false;
@@ -163,7 +162,6 @@ public class MainActivity extends ActionBarActivity {
 	public void onBackPressed() {
 		AppFlowHelper.appendHistory("mn11");
 		FragmentManager manager = getSupportFragmentManager();
-		String backStackCount = "" + manager.getBackStackEntryCount();
 		// Pops only while more than one entry is left. Back on the first fragment does nothing.
 		if (manager.getBackStackEntryCount() > 1) {
 			manager.popBackStack();
