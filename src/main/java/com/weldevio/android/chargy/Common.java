@@ -32,11 +32,11 @@ public final class Common {
 	}
 
 	/**
-	 * Opens the menu anchored on v; variant is the popup's gravity (the home screen passes 0). The
+	 * Opens the menu anchored on v with the given popup gravity. The
 	 * screen, a PopupMenu.OnMenuItemClickListener, receives the clicks.
 	 */
-	public static void showPopup(Context context, View v, int variant) {
-		PopupMenu popup = new PopupMenu(context, v, variant);
+	public static void showPopup(Context context, View v, int gravity) {
+		PopupMenu popup = new PopupMenu(context, v, gravity);
 		popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
 		// Share lists the apps found at start (SplashScreen.shareApps), Facebook last.
 		SubMenu share = popup.getMenu().findItem(R.id.menu_share).getSubMenu();

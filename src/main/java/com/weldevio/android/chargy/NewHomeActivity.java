@@ -143,7 +143,7 @@ public class NewHomeActivity extends ActionBarActivity implements PopupMenu.OnMe
 
 			}
 			DataHandler.synchroniseData();
-			AppFlowHelper.showExitDialog((Activity) NewHomeActivity.this);
+			AppFlowHelper.showExitDialog(NewHomeActivity.this);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class NewHomeActivity extends ActionBarActivity implements PopupMenu.OnMe
 			@Override
 			public void onClick(View v) {
 				// Item clicks reach onMenuItemClick, which hands them to Common.
-				Common.showPopup(context, v, 0);
+				Common.showPopup(context, v);
 			}
 		});
 	}

@@ -128,7 +128,7 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 		SCREEN_HIGHT = size.y;
 		Utils.context = this;
 		ContentLoader.clCallBack = this;
-		TEST_MODE = Security.readPlainString("TEST_MD") == null ? false : true;
+		TEST_MODE = Security.readPlainString("TEST_MD") != null;
 
 		OPERATOR = Utils.getOperator();
 
@@ -174,10 +174,10 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 	final void getOperator() {
 
 		OPERATOR_INDEX = -1;
-		int i = AppFlowHelper.totalGroupLength(CN);
+		int firstOperatorIndex = AppFlowHelper.totalGroupLength(CN);
 		// CN must be a valid row of CountryData. It comes from SIM detection, the stored "CN"
 		// value, or countryOrder.
-		search: for (int k = 0; k < CountryData.operatorCodes[CN].length; k++) {
+		for (int k = 0; k < CountryData.operatorCodes[CN].length; k++) {
 			boolean find = false;
 			if (OPERATOR != null && CountryData.operatorCodes[CN][k] != null)
 				for (String opCode : CountryData.operatorCodes[CN][k].split(",")) {
@@ -190,8 +190,8 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 				}
 
 			if (find) {
-				OPERATOR_INDEX = i + k;
-				break search;
+				OPERATOR_INDEX = firstOperatorIndex + k;
+				break;
 
 			}
 		}
@@ -215,7 +215,7 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 			alert_box.setItems(CountryData.operators[CN], new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int selected) {
-					String oldOperator = new String(OPERATOR);
+					String oldOperator = OPERATOR;
 
 					OPERATOR_INDEX = AppFlowHelper.totalGroupLength(CN) + selected;
 					OPERATOR = CountryData.operators[CN][selected];
@@ -262,7 +262,6 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 
 			int version = getAppVersion(context);
 
-			S.$VER.intValue();
 			S.$VER.store(version);
 
 			// This one-time step removes the stored mobile number once per install, then sets the
@@ -306,8 +305,6 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 
 			Gson gson = new Gson();
 
-			boolean testMode = TEST_MODE;
-
 			Utils.log("LOADING FROM RAW FILES ....");
 			String global = Utils.rd(Utils.getRawId("gl"));
 			String country = Utils.rd(Utils.getRawId("c" + CN));
@@ -326,10 +323,10 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 
 				// The default first ad depends on findCountryIndex. Values 0, 1 and 2 each get one
 				// ad, and any other value gives null.
-				Ad[] s = AppFlowHelper.findCountryIndex() == 0 ? new Ad[] { new Ad(null, "__ib1", null, null, null) } : AppFlowHelper.findCountryIndex() == 1 ? new Ad[] { new Ad(null, "__ib_fr", null, null, null) }
+				Ad[] defaultFirstAds = AppFlowHelper.findCountryIndex() == 0 ? new Ad[] { new Ad(null, "__ib1", null, null, null) } : AppFlowHelper.findCountryIndex() == 1 ? new Ad[] { new Ad(null, "__ib_fr", null, null, null) }
 						: AppFlowHelper.findCountryIndex() == 2 ? new Ad[] { new Ad(null, "__ib_en", null, null, null) } : null;
 
-				ADS.setFirstAds(s);
+				ADS.setFirstAds(defaultFirstAds);
 				// These defaults are written only on the first run. Afterwards ADS comes from the
 				// stored JSON.
 				ADS.setTimeInterval(8);
@@ -514,12 +511,12 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 	public void onFinish(AdsBean results) {
 		// Locally kept first ads and videos are concatenated with the fetched ones. All other
 		// fields come from the fetched results.
-		Ad[] firstAd = Ad.concat(ADS.getFirstAds(), results.getFirstAds());
+		Ad[] firstAds = Ad.concat(ADS.getFirstAds(), results.getFirstAds());
 
-		Ad[] videoAd = Ad.concat(ADS.getVideos(), results.getVideos());
+		Ad[] videoAds = Ad.concat(ADS.getVideos(), results.getVideos());
 		ADS = results;
-		ADS.setFirstAds(firstAd);
-		ADS.setVideos(videoAd);
+		ADS.setFirstAds(firstAds);
+		ADS.setVideos(videoAds);
 
 		String newString = new Gson().toJson(ADS, AdsBean.class);
 		// Storing is skipped until Security has been initialised.
@@ -672,8 +669,8 @@ public class SplashScreen extends Activity implements ContentLoaderCallBack {
 
 		if (S.$REGISTRATION_ID.exist() && S.$REGISTRATION_ID.stringValue() != null) {
 			// Check if app was updated; if so, clear the registration ID
-			int registeredVersion = getAppVersion(context);
-			int currentVersion = S.LAST_APP_VERSION.intValue();
+			int currentVersion = getAppVersion(context);
+			int registeredVersion = S.LAST_APP_VERSION.intValue();
 
 			// After a version change, the new version is stored and "" is returned, which forces a
 			// new registration.
