@@ -102,13 +102,13 @@ public class ParamActivity extends ActionBarActivity implements OnMenuItemClickL
       }
     });
 
-    ImageView addButton = (ImageView) findViewById(R.id.sett_banner);
+    ImageView menuButton = (ImageView) findViewById(R.id.sett_banner);
     View.OnClickListener handler = new View.OnClickListener() {
       public void onClick(View v) {
         Common.showPopup(context, v);
       }
     };
-    addButton.setOnClickListener(handler);
+    menuButton.setOnClickListener(handler);
 
   }
 

@@ -59,13 +59,13 @@ public class ReportActivity extends ActionBarActivity implements OnMenuItemClick
       }
     });
 
-    ImageView addButton = (ImageView) findViewById(R.id.sett_banner);
+    ImageView menuButton = (ImageView) findViewById(R.id.sett_banner);
     View.OnClickListener handler = new View.OnClickListener() {
       public void onClick(View v) {
         Common.showPopup(context, v);
       }
     };
-    addButton.setOnClickListener(handler);
+    menuButton.setOnClickListener(handler);
 
   }
 

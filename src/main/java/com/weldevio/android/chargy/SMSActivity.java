@@ -146,13 +146,13 @@ public class SMSActivity extends ActionBarActivity implements OnMenuItemClickLis
       }
     });
 
-    ImageView addButton = (ImageView) findViewById(R.id.sett_banner);
+    ImageView menuButton = (ImageView) findViewById(R.id.sett_banner);
     View.OnClickListener handler = new View.OnClickListener() {
       public void onClick(View v) {
         Common.showPopup(context, v);
       }
     };
-    addButton.setOnClickListener(handler);
+    menuButton.setOnClickListener(handler);
 
   }
 
@@ -246,10 +246,10 @@ public class SMSActivity extends ActionBarActivity implements OnMenuItemClickLis
             && S.$USR_MOBILE.stringValue().length() > 7) {
           textString += "\n(" + S.$USR_MOBILE.stringValue().replaceAll(" ", "") + ")";
         }
-        String URLencodedText = textString + ("\n" + this.getString(R.string.sms_sent_by));
+        String messageText = textString + ("\n" + this.getString(R.string.sms_sent_by));
         String encodText = "";
         try {
-          encodText = URLEncoder.encode(URLencodedText, "UTF-8");
+          encodText = URLEncoder.encode(messageText, "UTF-8");
         } catch (Exception e) {
           e.printStackTrace();
         }

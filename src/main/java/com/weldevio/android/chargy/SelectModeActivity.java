@@ -112,13 +112,13 @@ public class SelectModeActivity extends ActionBarActivity implements OnMenuItemC
       }
     });
 
-    ImageView addButton = (ImageView) findViewById(R.id.sett_banner);
+    ImageView menuButton = (ImageView) findViewById(R.id.sett_banner);
     View.OnClickListener handler = new View.OnClickListener() {
       public void onClick(View v) {
         Common.showPopup(context, v);
       }
     };
-    addButton.setOnClickListener(handler);
+    menuButton.setOnClickListener(handler);
   }
 
   @Override

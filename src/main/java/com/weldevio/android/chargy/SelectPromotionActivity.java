@@ -141,8 +141,8 @@ public class SelectPromotionActivity extends ActionBarActivity implements
 						SplashScreen.SCREEN_HIGHT / 5));
 				// Padding is the screen size divided by dim. For example, width 720 with dim 35
 				// gives 20 px on each side.
-				box.setPadding((int) width / dim, (int) height / dim,
-						(int) width / dim, (int) height / dim);
+				box.setPadding(width / dim, height / dim,
+						width / dim, height / dim);
 				Button button = new Button(this);
 				button.setText(operation.getLabel());
 				button.setLayoutParams(new LinearLayout.LayoutParams(

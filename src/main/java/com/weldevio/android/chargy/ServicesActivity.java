@@ -80,7 +80,7 @@ public class ServicesActivity extends ActionBarActivity implements
 
 		// For example, height 1920 gives a row of 1920/6 = 320, an inner size of 320−45 = 275, and
 		// an icon of 275×0.55 = 151 px.
-		int dim = (int) ((int) SplashScreen.SCREEN_HIGHT / winDim);
+		int dim = (int) (SplashScreen.SCREEN_HIGHT / winDim);
 		int dimPadding = 45;
 		int idimOp = dim - dimPadding;
 		int idim = (int) (idimOp * .55F);
@@ -124,7 +124,7 @@ public class ServicesActivity extends ActionBarActivity implements
 			if (SplashScreen.LOCALE.equals("ARA")) {
 				button.setTextSize(27f);
 			} else {
-				button.setTypeface(tf, 1);
+				button.setTypeface(tf, Typeface.BOLD);
 			}
 			button.setCompoundDrawables(d, null, null, null);
 			button.setCompoundDrawablePadding(10);
