@@ -1,6 +1,5 @@
 package com.weldevio.android.chargy.contacts;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import unnamed.AppFlowHelper;
 public class MyNumberActivity extends ActionBarActivity {
 	EditText numberTxt;
 	Button validate;
-	private ProgressDialog indeterminateDialog;
 	public static Context context;
 	public static boolean active = false;
 
@@ -61,27 +59,27 @@ public class MyNumberActivity extends ActionBarActivity {
 	 * count, up to 8, so the number shows in pairs.
 	 */
 	public void addSpaceNumbers(String num) {
-		String cc = SplashScreen.CONF.getMobilePrefix();
+		String mobilePrefix = SplashScreen.CONF.getMobilePrefix();
 		StringBuilder spaced = new StringBuilder();
-		String number = num.toString();
+		String number = num;
 		String countrycode = SplashScreen.CONF.getCountryPrefix();
 		// A leading "+" becomes "00", so "+..." and "00..." match the same international prefix
 		// below.
 		number = number.replaceFirst("\\+", "00");
-		String ccstr = "0" + cc;
+		String ccstr = "0" + mobilePrefix;
 		int ccLength = 0;
 
 		// Digit count without the separating spaces
-		int length = number.toString().replaceAll(" ", "").length();
+		int length = number.replaceAll(" ", "").length();
 
 		// The national form "0" + mobile prefix is checked first. The international form "00" +
 		// country + mobile prefix is used only if that fails.
-		if (number.toString().startsWith(ccstr)) {
-			ccLength = ccstr.toString().length();
+		if (number.startsWith(ccstr)) {
+			ccLength = ccstr.length();
 		} else {
-			ccstr = "00" + countrycode + cc;
-			if (number.toString().startsWith(ccstr)) {
-				ccLength = ccstr.toString().length();
+			ccstr = "00" + countrycode + mobilePrefix;
+			if (number.startsWith(ccstr)) {
+				ccLength = ccstr.length();
 			}
 		}
 		// A number with neither prefix never gets spaces.

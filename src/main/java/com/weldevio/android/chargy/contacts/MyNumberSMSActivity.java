@@ -69,10 +69,10 @@ public class MyNumberSMSActivity extends ActionBarActivity {
 	public void addSpaceNumbers(String num) {
 		int numInt = 0;
 		StringBuilder spaced = new StringBuilder();
-		String number = num.toString();
+		String number = num;
 		
 		// Spaces are removed first, so the count covers only the typed characters, including "+".
-		number = number.toString().replaceAll(" ", "");
+		number = number.replaceAll(" ", "");
 		numInt = number.length();
 		if (numInt == 2 || numInt == 4
 				|| numInt == 6 || numInt == 8 || numInt == 10) {
@@ -105,8 +105,7 @@ public class MyNumberSMSActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The field text is stored as shown, spaces included, and then the screen closes.
-				String email = numberTxt.getText().toString();
-				S.$USR_MOBILE.store(email);
+				S.$USR_MOBILE.store(numberTxt.getText().toString());
 				finish();
 			}
 		});

@@ -59,9 +59,6 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
 		// Default : on, used only if the current focus mode supports it
 				true) && FOCUS_MODES_CALLING_AF.contains(currentFocusMode);
 
-		String tr = TAG;
-		String ma = "Current focus mode '" + currentFocusMode + "'; use auto focus? " + useAutoFocus;
-
 		this.mListener = listener;
 
 		manual = false;
@@ -106,7 +103,6 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
 		try {
 			camera.autoFocus(this);
 		} catch (RuntimeException re) {
-			String tr = TAG;
 		}
 	}
 

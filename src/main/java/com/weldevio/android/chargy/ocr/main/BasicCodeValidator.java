@@ -49,20 +49,15 @@ public class BasicCodeValidator implements CodeValidator {
 			return;
 		}
 		int idx = -1;
-		boolean found = false;
 		int i = 0;
 
 		for (String m : list) {
 			if (m.equals(input)) {
 				idx = i;
-				found = true;
 				break;
 			}
 
 			i++;
-		}
-		if (!found) {
-			idx = -1;
 		}
 		if (idx < 0) {
 			list.add(input);
@@ -289,7 +284,7 @@ public class BasicCodeValidator implements CodeValidator {
 		int strSize = results.size();
 
 		// Latest code of the selected group and how often it was read
-		final String topCodeFrequence = (String) results.get(strSize - 1);		
+		final String topCodeFrequence = results.get(strSize - 1);		
 		int max_occurences = occurences(topCodeFrequence);
 		boolean inBalckListFirst = inBalckList(topCodeFrequence);
 
@@ -301,11 +296,11 @@ public class BasicCodeValidator implements CodeValidator {
 		}
 
 		// Build a per-position consensus from the chosen group's columns.
-		char matrix[] = new char[codeLength];
+		char consensus[] = new char[codeLength];
 		for (int i = 0; i < codeLength; i++) {
-			matrix[i] = topCharacter(charMatrix[i], start, end);
+			consensus[i] = topCharacter(charMatrix[i], start, end);
 		}
-		String topCodePosition = new String(matrix);
+		String topCodePosition = new String(consensus);
 
 		boolean inBalckListSecond = inBalckList(topCodePosition);
 		if (inBalckListSecond && inBalckListFirst) {

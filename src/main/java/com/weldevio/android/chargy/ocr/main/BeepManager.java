@@ -132,9 +132,7 @@ public final class BeepManager {
 		BEEP_VOLUME = 0.40f;
 		
 		PreferenceManager.getDefaultSharedPreferences(activity);
-		boolean playBeep = true;
-	
-		this.playBeep = playBeep;		
+		this.playBeep = true;		
 		// The player is built only once, so later calls keep the existing player and its volume.
 		if (playBeep && mediaPlayer == null) {
 			// Play on the music stream.
@@ -148,9 +146,7 @@ public final class BeepManager {
 		BEEP_VOLUME = 0.8f;
 		
 		PreferenceManager.getDefaultSharedPreferences(activity);
-		boolean playBeep = true;
-	
-		this.playBeep = playBeep;		
+		this.playBeep = true;		
 		if (playBeep && mediaPlayer == null) {
 			// Play on the music stream.
 			activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
