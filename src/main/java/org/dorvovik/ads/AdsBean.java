@@ -33,7 +33,7 @@ public class AdsBean {
 				}
 			}
 		}
-		return (String[]) urls.toArray(new String[urls.size()]);
+		return urls.toArray(new String[urls.size()]);
 	}
 
 	public Ad[] getFirstAds() {

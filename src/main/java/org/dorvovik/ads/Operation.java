@@ -43,7 +43,7 @@ public class Operation {
 					ops.add(operation);
 				}
 			}
-			return (Operation[]) ops.toArray(new Operation[ops.size()]);
+			return ops.toArray(new Operation[ops.size()]);
 		} else {
 			AppFlowHelper.sendLog("VALID OPERATIONS NULL !!!");
 			return null;

@@ -160,8 +160,7 @@ public class OperatorConfigBean {
 	 * True only for 2. Unset 0, 1 and any other value all read as inactive.
 	 */
 	public boolean extraActive() {
-		int x = 2;
-		return extraActive == x;
+		return extraActive == 2;
 	}
 	
 	public int getCallMode() {
@@ -288,16 +287,14 @@ public class OperatorConfigBean {
 	 * True only when callMode equals CALL_MODE_ENABLED. Unset 0 counts as disabled.
 	 */
 	public boolean isCallMode() {
-		int x = 2;
-		return callMode == x;
+		return callMode == CALL_MODE_ENABLED;
 	}
 
 	/**
 	 * True only when forOtherEnabled equals FOR_OTHER_ENABLED. Unset 0 counts as disabled.
 	 */
 	public boolean isForOtherEnabled() {
-		int x = 2;
-		return forOtherEnabled == x;
+		return forOtherEnabled == FOR_OTHER_ENABLED;
 	}
 
 	public void setCallMode(int callMode) {

@@ -48,9 +48,9 @@ public class Utils {
 		boolean res = false;
 		if (date != null) {
 			Calendar cale = Calendar.getInstance();
-			Date nextWeek = toDate(date);
-			if (nextWeek != null) {
-				cale.setTime(nextWeek);
+			Date endDate = toDate(date);
+			if (endDate != null) {
+				cale.setTime(endDate);
 				cale.add(Calendar.WEEK_OF_YEAR, 1);
 				res = new Date().after(cale.getTime());
 			}
@@ -160,20 +160,19 @@ public class Utils {
 	}
 
 	public static String getFileName(String fileName) {
-		fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
-		return fileName;
+		return fileName.substring(fileName.lastIndexOf("/") + 1);
 	}
 
 	public static String getOperator() {
-		String str = null;
+		String operator = null;
 		try {
-			str = ((TelephonyManager) context
+			operator = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE))
 				.getNetworkOperatorName();
 		} catch (Exception e) {
 		}
 		// Null, blank or failed lookups all map to "NOT_FOUND".
-		return str == null || str.trim().equals("") ? "NOT_FOUND" : str;
+		return operator == null || operator.trim().equals("") ? "NOT_FOUND" : operator;
 	}
 
 	public static int getRawId(String rawName) {
@@ -267,7 +266,7 @@ public class Utils {
 				}
 			}
 
-		}.execute(new Void[0]);
+		}.execute();
 	}
 
 	public static boolean isNetworkAvailable() {
@@ -349,12 +348,12 @@ public class Utils {
 		return res;
 	}
 
-	public static int toInt(String min) {
+	public static int toInt(String text) {
 		// -100 is returned for null or non-numeric input, so callers cannot tell it from a parsed
 		// "-100".
 		int res = -100;
 		try {
-			res = Integer.parseInt(min);
+			res = Integer.parseInt(text);
 		} catch (Exception e) {
 		}
 		return res;
