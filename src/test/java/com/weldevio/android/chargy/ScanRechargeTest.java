@@ -50,7 +50,7 @@ import unnamed.AppFlowHelper;
 import unnamed.CountryData;
 
 /**
- * Job 3: recharge by scanning a card, from the home screen's Recharge button to the success screen.
+ * Recharge by scanning a card, from the home screen's Recharge button to the success screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRechargeTest {
