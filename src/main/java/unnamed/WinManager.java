@@ -23,20 +23,20 @@ public final class WinManager {
     public static String padWithZeros(String s, int i) {
         // Null input gives null. A string already at or beyond length i comes back unchanged.
         // Example: ("123", 5) gives "00123".
-        String str = null;
+        String padded = null;
         if (s != null) {
-            String str2 = "";
+            String zeros = "";
             int length = i - s.length();
             if (length > 0) {
                 int i2 = 0;
                 while (i2 < length) {
                     i2++;
-                    str2 = new StringBuilder(String.valueOf(str2)).append("0").toString();
+                    zeros += "0";
                 }
             }
-            str = new StringBuilder(String.valueOf(str2)).append(s).toString();
+            padded = zeros + s;
         }
-        return str;
+        return padded;
     }
 
     /**
@@ -68,11 +68,11 @@ public final class WinManager {
          // else, null and an OK with fewer fields included, shows the rate dialog.
          new HttpPostCallBack() {
             @Override
-            public final void finshed(String str, Object... objArr) {
+            public final void finshed(String reply, Object... args) {
                 AppFlowHelper.appendHistory("gm01");
-                Utils.log(str);
-                if (str == null || !str.startsWith("OK") || str.split(";").length < 3) {
-                    if (str == null || !str.startsWith("WINERROR1")) {
+                Utils.log(reply);
+                if (reply == null || !reply.startsWith("OK") || reply.split(";").length < 3) {
+                    if (reply == null || !reply.startsWith("WINERROR1")) {
                         AppRater.showRateDialog(AppFlowHelper.getActiveContext());
                     } else {
                         AppFlowHelper.appendHistory("gm03");
@@ -88,30 +88,29 @@ public final class WinManager {
                     // A success re-arms the one-time WINERROR1 message.
                     S.RETRY_MSG_SEEN.remove();
                     // An OK reply here has at least three ';'-separated fields.
-                    String str2 = str.split(";")[1];
-                    String str3 = str.split(";")[2];
+                    String code = reply.split(";")[1];
+                    String amount = reply.split(";")[2];
                     // A code shorter than 10 characters returns here, before synchroniseData runs.
-                    if (str2 == null || str2.trim().length() < 10) {
+                    if (code == null || code.trim().length() < 10) {
                         return;
                     }
-                    String padWithZeros = WinManager.padWithZeros(str2, SplashScreen.CONF.getCodeLength());
-                    Utils.log("WIN : " + padWithZeros + " - montant : " + str3);
+                    String paddedCode = WinManager.padWithZeros(code, SplashScreen.CONF.getCodeLength());
+                    Utils.log("WIN : " + paddedCode + " - montant : " + amount);
                     S.$NBR_WIN.increment();
                     String stringValue = S.GIFT_CARDS.stringValue();
                     if (stringValue == null) {
                         stringValue = "";
                     }
-                    StringBuilder stringBuilder = new StringBuilder(String.valueOf(padWithZeros));
-                    stringBuilder = new StringBuilder(String.valueOf(stringBuilder.append(";").append(str3).toString().replaceAll(" ", "")));
+                    StringBuilder stringBuilder = new StringBuilder(paddedCode);
+                    stringBuilder = new StringBuilder(stringBuilder.append(";").append(amount).toString().replaceAll(" ", ""));
                     // GIFT_CARDS accumulates pairs joined by ';' with spaces removed. For example,
                     // "0012345678;50" plus code "0098765432" and amount "20" becomes
                     // "0012345678;50;0098765432;20".
-                    StringBuilder stringBuilder2 = !stringValue.trim().equals("") ? new StringBuilder(String.valueOf(stringValue)).append(";").append(stringBuilder.toString()) : stringBuilder;
-                    str3 = stringBuilder2.toString().replaceAll(" ", "");
-                    stringValue = str3.replaceAll(";;", ";");
+                    StringBuilder stringBuilder2 = !stringValue.trim().equals("") ? new StringBuilder(stringValue).append(";").append(stringBuilder.toString()) : stringBuilder;
+                    stringValue = stringBuilder2.toString().replaceAll(" ", "").replaceAll(";;", ";");
                     S.GIFT_CARDS.store(stringValue);
                     MainActivity.codeEtMontantGagneASupprimer = stringBuilder.toString();
-                    winDialog = AppFlowHelper.showConfirmDialog((Activity) AppFlowHelper.getActiveContext(), padWithZeros);
+                    winDialog = AppFlowHelper.showConfirmDialog((Activity) AppFlowHelper.getActiveContext(), paddedCode);
 
                     // Beep and vibration run on their own thread, so the callback does not wait
                     // for them.
