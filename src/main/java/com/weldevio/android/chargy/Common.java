@@ -27,16 +27,12 @@ public final class Common {
 	/** Cleared with the other per-recharge values (MainActivity.resetValues); read by KeyBoardFragment. */
 	public static boolean selectRecommandeePar = false;
 
-	public static void showPopup(Context context, View v) {
-		showPopup(context, v, Gravity.NO_GRAVITY);
-	}
-
 	/**
-	 * Opens the menu anchored on v with the given popup gravity. The
-	 * screen, a PopupMenu.OnMenuItemClickListener, receives the clicks.
+	 * Opens the menu anchored on v. The screen, a PopupMenu.OnMenuItemClickListener, receives the
+	 * clicks.
 	 */
-	public static void showPopup(Context context, View v, int gravity) {
-		PopupMenu popup = new PopupMenu(context, v, gravity);
+	public static void showPopup(Context context, View v) {
+		PopupMenu popup = new PopupMenu(context, v, Gravity.NO_GRAVITY);
 		popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
 		// Share lists the apps found at start (SplashScreen.shareApps), Facebook last.
 		SubMenu share = popup.getMenu().findItem(R.id.menu_share).getSubMenu();

@@ -20,8 +20,6 @@ import java.util.TimerTask;
  */
 public final class AutoFocusManager implements Camera.AutoFocusCallback {
 
-	private static final String TAG = AutoFocusManager.class.getSimpleName();
-
 	/**
 	 * Read once when the class loads, so later changes to P.AUTOFOCUS have no effect.
 	 */
